@@ -1,0 +1,8 @@
+package com.fennelin.ecom.mads;
+
+public interface ScreenLockListener {
+
+    public void onScreenUnLocked();
+
+    public void onScreenLocked();
+}

@@ -1,0 +1,4 @@
+package com.fennelin.ps.common.service;
+
+public class ServicePlaceholder {
+}

@@ -1,0 +1,9 @@
+package com.fennelin.ps.lockscreen.service.data.response.theme;
+
+public class AlbumThemeEntity extends ThemeEntity {
+
+    public AlbumThemeEntity() {
+        super();
+    }
+
+}

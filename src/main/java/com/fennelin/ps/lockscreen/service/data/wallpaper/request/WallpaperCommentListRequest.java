@@ -1,0 +1,4 @@
+package com.fennelin.ps.lockscreen.service.data.wallpaper.request;
+
+public class WallpaperCommentListRequest {
+}

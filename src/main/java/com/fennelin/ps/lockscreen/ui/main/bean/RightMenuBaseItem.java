@@ -1,0 +1,5 @@
+package com.fennelin.ps.lockscreen.ui.main.bean;
+
+public class RightMenuBaseItem {
+	public Class<?> activityClass;
+}

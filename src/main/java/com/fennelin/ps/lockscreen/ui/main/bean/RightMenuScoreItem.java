@@ -1,0 +1,5 @@
+package com.fennelin.ps.lockscreen.ui.main.bean;
+
+public class RightMenuScoreItem extends RightMenuBaseItem {
+	public int score;
+}

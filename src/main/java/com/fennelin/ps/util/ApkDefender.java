@@ -1,0 +1,5 @@
+package com.fennelin.ps.util;
+
+public final class ApkDefender {
+
+}

@@ -1,0 +1,10 @@
+package com.fennelin.ps.util;
+
+public interface FennelinTask {
+	void cancel();
+
+	/**
+	 * 获取任务tag
+	 */
+	int getTag();
+}

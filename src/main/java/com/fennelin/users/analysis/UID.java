@@ -1,0 +1,10 @@
+package com.fennelin.users.analysis;
+
+import java.util.UUID;
+
+public class UID {
+	
+	public synchronized static String getUID() {
+		return UUID.randomUUID().toString();
+	}
+}

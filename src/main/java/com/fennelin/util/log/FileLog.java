@@ -1,0 +1,9 @@
+package com.fennelin.util.log;
+
+public interface FileLog {
+
+	void debug(String tag);
+	
+	void configure();
+
+}
