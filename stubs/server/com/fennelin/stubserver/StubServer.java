@@ -1,0 +1,147 @@
+package com.fennelin.stubserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Stand-in for the app's own server, which can't be had: a JDK HttpServer on 127.0.0.1 at the port of
+ * themeHost in assets/setting.properties. Each area registers the endpoints its jobs call (see
+ * {@link #start()}), answering in the JSON shape the app's response classes parse, and every call is
+ * kept in {@link #calls} so that what the app posted can be answered back and checked.
+ */
+public class StubServer {
+
+    /** One endpoint: answers a call with the body to send (JSON as a rule). */
+    public interface Route {
+        String answer(Call call) throws IOException;
+    }
+
+    /** A request as the server got it: its query and form fields in {@link #params}. */
+    public static class Call {
+        public final String method;
+        public final String path;
+        public final Map<String, String> params;
+        public final byte[] body;
+
+        Call(String method, String path, Map<String, String> params, byte[] body) {
+            this.method = method;
+            this.path = path;
+            this.params = params;
+            this.body = body;
+        }
+
+        public String param(String name) {
+            return params.get(name);
+        }
+
+        public String bodyText() {
+            return new String(body, StandardCharsets.UTF_8);
+        }
+    }
+
+    private static StubServer running;
+
+    private final HttpServer server;
+    private final Map<String, Route> routes = new ConcurrentHashMap<String, Route>();
+    public final List<Call> calls = Collections.synchronizedList(new ArrayList<Call>());
+
+    private StubServer(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    /** The one server, started at the first call, with every area's endpoints. */
+    public static synchronized StubServer start() throws IOException {
+        if (running == null) {
+            running = new StubServer(URI.create(setting("themeHost")).getPort());
+            // each area adds its endpoints here
+        }
+        return running;
+    }
+
+    public static String setting(String key) throws IOException {
+        Properties p = new Properties();
+        try (InputStream in = StubServer.class.getResourceAsStream("/assets/setting.properties")) {
+            p.load(in);
+        }
+        return p.getProperty(key);
+    }
+
+    public void route(String path, Route route) {
+        routes.put(path, route);
+    }
+
+    /** The calls made to one path, oldest first. */
+    public List<Call> callsTo(String path) {
+        List<Call> found = new ArrayList<Call>();
+        synchronized (calls) {
+            for (Call c : calls)
+                if (c.path.equals(path))
+                    found.add(c);
+        }
+        return found;
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        byte[] body = readAll(ex.getRequestBody());
+        Map<String, String> params = new LinkedHashMap<String, String>();
+        parseForm(ex.getRequestURI().getRawQuery(), params);
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("application/x-www-form-urlencoded"))
+            parseForm(new String(body, StandardCharsets.UTF_8), params);
+        Call call = new Call(ex.getRequestMethod(), ex.getRequestURI().getPath(), params, body);
+        calls.add(call);
+        Route route = routes.get(call.path);
+        byte[] out;
+        int status = 200;
+        try {
+            out = route == null ? new byte[0] : route.answer(call).getBytes(StandardCharsets.UTF_8);
+            if (route == null)
+                status = 404;
+        } catch (RuntimeException e) {
+            out = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
+            status = 500;
+        }
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    static void parseForm(String form, Map<String, String> into) throws IOException {
+        if (form == null || form.isEmpty())
+            return;
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            String k = eq < 0 ? pair : pair.substring(0, eq);
+            String v = eq < 0 ? "" : pair.substring(eq + 1);
+            into.put(URLDecoder.decode(k, "UTF-8"), URLDecoder.decode(v, "UTF-8"));
+        }
+    }
+
+    static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; )
+            out.write(buf, 0, n);
+        return out.toByteArray();
+    }
+}
