@@ -108,6 +108,8 @@ public class LockScreenContext {
 		public static final String TAGID = "TAGID";
 		public static final String UPDATE_HOST = "UPDATE_HOST";
 		public static final String UPLOAD_IMG_HOST = "UPLOAD_IMG_HOST";
+		// 天气接口的地址
+		public static final String WEATHER_HOST = "WEATHER_HOST";
 		public static final String SCREEN_WIDTH = "SCREEN_WIDTH";
 		public static final String SCREEN_HEIGHT = "SCREEN_HEIGHT";
 		public static final String UDID = "UDID";
@@ -152,7 +154,7 @@ public class LockScreenContext {
 		public static String CHECK_VERSION = HOST + "preview/checkVersion.do";
 		public static String SHARE_IMG = UPLOAD_IMG_HOST + "share/uploadImg.do";
 		public static String UPLOAD_IMG_GET_URL = UPLOAD_IMG_HOST + "lockscreen/img/uploadImg";
-		public static String WEATHER_API = "http://q.weather-service.example/api/weather";
+		public static String WEATHER_API = LockScreenContext.getParam(Param.WEATHER_HOST) + "api/weather";
 		public static String ADD_LOCKSCREEN_IMG = HOST + "preview/addLockScreenImg.do";
 		public static String GET_USER_IMGS = HOST + "lockscreen/img/imgList.do";
 		// 发送邀请码接口

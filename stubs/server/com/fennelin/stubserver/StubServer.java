@@ -62,7 +62,12 @@ public class StubServer {
     public final List<Call> calls = Collections.synchronizedList(new ArrayList<Call>());
 
     private StubServer(int port) throws IOException {
+        // Robolectric loads this class again in each sandbox: the server of an earlier sandbox gives way
+        Object earlier = System.getProperties().get(StubServer.class.getName());
+        if (earlier instanceof HttpServer)
+            ((HttpServer) earlier).stop(0);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        System.getProperties().put(StubServer.class.getName(), server);
         server.createContext("/", this::handle);
         server.start();
     }
@@ -72,6 +77,12 @@ public class StubServer {
         if (running == null) {
             running = new StubServer(URI.create(setting("themeHost")).getPort());
             // each area adds its endpoints here
+            AnalysisApi.register(running);
+            UtilApi.register(running);
+            CommonApi.register(running);
+            UserApi.register(running);
+            AdApi.register(running);
+            FeedbackApi.register(running);
         }
         return running;
     }

@@ -285,6 +285,7 @@ public class SApplication extends Application {
         String host = properties.getProperty("themeHost");
         params.put("HOST", host);
         params.put("UPLOAD_IMG_HOST", properties.getProperty("uploadImgHost"));
+        params.put("WEATHER_HOST", properties.getProperty("weatherHost"));
         params.put("UPDATE_HOST", host);
         params.put("THEME_HOST", host);
         params.put("UDID", getUid());

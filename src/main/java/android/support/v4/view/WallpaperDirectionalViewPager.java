@@ -23,6 +23,14 @@ public class WallpaperDirectionalViewPager extends DirectionalViewPager {
 		this.scrollable = scrollable;
 	}
 
+	/**
+	 * @param enabled
+	 *            whether dragging past the first or last page shows the edge ("nothing" beyond it)
+	 */
+	public void setNothingEnabel(boolean enabled) {
+		setOverScrollMode(enabled ? OVER_SCROLL_ALWAYS : OVER_SCROLL_NEVER);
+	}
+
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		return !scrollable ? false : super.onInterceptTouchEvent(ev);

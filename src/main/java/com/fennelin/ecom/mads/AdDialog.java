@@ -86,7 +86,7 @@ public class AdDialog extends PopupWindow {
                 int shadow = pager.getTop();
                 int webWidth = pager.getRight();
                 ImageView btnIv = new ImageView(mContext);
-                Bitmap closeBitmap = ImageResources.getAssetBitmap("assets/fennelin_ecom_mads_close_btn.9.png");
+                Bitmap closeBitmap = ImageResources.loadBitmap("assets/fennelin_ecom_mads_close_btn.9.png");
 
                 if (closeBitmap != null) {
                     closeBitmap.setDensity(DisplayMetrics.DENSITY_DEFAULT);

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.fennelin.ecom.mads.util.ExceptionTracker;
 import com.fennelin.ecom.mads.util.LogUtils;
+import com.fennelin.ecom.mads.util.SdkConfig;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -289,7 +290,7 @@ public class AdSwitchManager {
             LogUtils.i("AdSwitchManager", "Stored config info not present or expired, fetching fresh data");
             HttpClient client = new DefaultHttpClient();
 
-            String url = "http://adm.adserver.example/adloopconfig"
+            String url = SdkConfig.getAdHost() + "adloopconfig"
                             + "?publisher=" + publisherId
                             + "&ver=2.3.7"
                             + "&ct=1";

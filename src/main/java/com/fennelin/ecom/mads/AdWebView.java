@@ -13,7 +13,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.fennelin.ecom.mads.action.UrlActionFactory;
+import com.fennelin.ecom.mads.url.UrlActionFactory;
 import com.fennelin.ecom.mads.download.DownloadTracker;
 import com.fennelin.ecom.mads.util.ExceptionTracker;
 import com.fennelin.ecom.mads.util.LogUtils;
@@ -115,7 +115,7 @@ public class AdWebView extends WebView implements
                         urlString = sb.toString();
                     }
                 }
-                handled = UrlActionFactory.create(action, extracType)
+                handled = UrlActionFactory.select(action, extracType)
                         .handle(context, Uri.parse(urlString), view);
             }
 

@@ -79,7 +79,7 @@ public class BrowserDialog extends Dialog {
 		buttonsLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
 		buttonsLayout.setOrientation(LinearLayout.HORIZONTAL);
 		buttonsLayout.setGravity(Gravity.CENTER);
-		buttonsLayout.setBackgroundDrawable(ImageResources.getAssetDrawable("assets/fennelin_ecom_mads_bg_down.png"));
+		buttonsLayout.setBackgroundDrawable(ImageResources.loadDrawable("assets/fennelin_ecom_mads_bg_down.png"));
 		buttonsLayout.setGravity(Gravity.FILL);
 
 		this.backButton = createButton(buttonsLayout,

@@ -56,7 +56,7 @@ public class InterstitialAd implements Ad, AdResponseHandler, AdWebView.AdClickL
 	private int autoSwitchInterval;// 广告图自动切换间隔,单位：秒(s)
 
 	public InterstitialAd(Context context, AdSize adSize, String publisherId) {
-		AdGlobals.applicationContext = context.getApplicationContext();
+		AdGlobals.appContext = context.getApplicationContext();
 		SdkConfig.init();
 
 		if (!(context instanceof Activity)) {
@@ -142,7 +142,7 @@ public class InterstitialAd implements Ad, AdResponseHandler, AdWebView.AdClickL
 				if (SDKUtils.isOnline()) {// 有网络连接时
 
 					String request = serverSettings.getRequestUrl()
-							+ "&cfgv=" + SdkVersion.getVersion()
+							+ "&cfgv=" + AdSwitchManager.getVersion()
 							+ "&ideaid="+ideaId;
 
 					LogUtils.i("InterstitialAd", "START AdServer request");
@@ -288,7 +288,7 @@ public class InterstitialAd implements Ad, AdResponseHandler, AdWebView.AdClickL
 							}
 						}else if (adSize == AdSize.FULL_SCREEN){
 							if (ctl.opt("cis")!=null){
-								AdConfig.closeTimer.setDuration(ctl.getInt("cis"));
+								AdConfig.Duration.setDuration(ctl.getInt("cis"));
 							}
 						}
 

@@ -23,6 +23,8 @@ public class RandomInterstitialAdBean {
 
     private String adImageUrl;
 
+    private String appSec; // 百度平台的 appsec
+
     public int getId() {
         return id;
     }
@@ -81,6 +83,14 @@ public class RandomInterstitialAdBean {
 
     public void setAdImageUrl(String adImageUrl) {
         this.adImageUrl = adImageUrl;
+    }
+
+    public String getAppSec() {
+        return appSec;
+    }
+
+    public void setAppSec(String appSec) {
+        this.appSec = appSec;
     }
 
     @Override

@@ -21,7 +21,7 @@ import com.fennelin.image.ImageConstant;
 import com.fennelin.image.R;
 import com.fennelin.image.crop.library.CropImageView;
 import com.fennelin.image.util.ImageIOUtil;
-import com.fennelin.image.util.UriUtil;
+import com.fennelin.util.file.UriUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -2,6 +2,9 @@ package com.fennelin.ps.util;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.Settings;
+import android.widget.Toast;
 
 import com.fennelin.ps.common.service.VersionService;
 
@@ -24,5 +27,40 @@ public class IntentUtil {
 		Intent localIntent = new Intent(context, VersionService.class);
 		localIntent.setAction("ACTION_DOWNLOAD_WUDI");
 		context.startService(localIntent);
+	}
+
+	/**
+	 * 打开应用详情页，失败时提示failMsg
+	 */
+	public static void showInstalledAppDetails(Context context, String packageName, String failMsg) {
+		try {
+			Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+			intent.setData(Uri.fromParts("package", packageName, null));
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivity(intent);
+		} catch (Exception e) {
+			e.printStackTrace();
+			Toast.makeText(context, failMsg, Toast.LENGTH_LONG).show();
+		}
+	}
+
+	/**
+	 * 打开应用市场给本应用评分
+	 * 
+	 * @return 是否打开了应用市场
+	 */
+	public static boolean startCommentApp(Context context) {
+		try {
+			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName()));
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			if (intent.resolveActivity(context.getPackageManager()) == null) {
+				return false;
+			}
+			context.startActivity(intent);
+			return true;
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return false;
 	}
 }

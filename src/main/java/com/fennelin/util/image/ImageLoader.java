@@ -106,10 +106,12 @@ public class ImageLoader {
 									if (!isAbandoned() && url.equals(checkViewRef().getTag())) {
 										callback.setImage(checkViewRef(), BitmapFactory.decodeResource(appContext.getResources(), defaultId));
 									}
+									abandoned();
 								}
 							});
+						} else {
+							abandoned();
 						}
-						abandoned();
 					}
 				}
 			}
@@ -244,13 +246,12 @@ public class ImageLoader {
 		}
 	}
 
-	public void load(View view, String url, Callback callback, int defaultId) {
-		this.defaultId = defaultId;
-		load(view, url, callback);
+	public void load(View view, String url, Callback callback) {
+		load(view, url, callback, -1);
 	}
 
-	public void load(View view, String url, Callback callback) {
-		defaultId = -1;
+	public void load(View view, String url, Callback callback, int defaultId) {
+		this.defaultId = defaultId;
 		if (view == null || TextUtils.isEmpty(url) || callback == null) {
 			return;
 		}

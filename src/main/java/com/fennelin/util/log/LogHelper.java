@@ -72,6 +72,7 @@ public final class LogHelper {
 			return;
 		}
 		FileUtil.delFile(recordDir);
+		recordDir.mkdirs();
 		File[] logFiles = logDir.listFiles();
 		for (File logFile : logFiles) {
 			if (logFile.isFile()) {

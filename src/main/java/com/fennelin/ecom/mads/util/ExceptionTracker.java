@@ -51,7 +51,7 @@ public class ExceptionTracker {
 			if (SDKUtils.isOnline()) {
 				RequestTask task = new RequestTask();
 				task.send(
-						new Object[] { "http://reports.example/bugreport",
+						new Object[] { SdkConfig.getReportHost() + "bugreport",
 								params, false });
 			}
 

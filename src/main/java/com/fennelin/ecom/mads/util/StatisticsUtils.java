@@ -75,7 +75,7 @@ public class StatisticsUtils {
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("data", requestData.toString());
 				try {
-					result = HttpUtils.postForm("http://reports.example/st", params);
+					result = HttpUtils.postForm(SdkConfig.getReportHost() + "st", params);
 				} catch (Exception e) {
 					ExceptionTracker.getInstance().reportException(e);
 				}

@@ -52,7 +52,7 @@ public class DatabaseAdapater extends DatabaseParameter {
 		SQLiteDatabase db = null;
 		synchronized (SdkLock.sqliteLock) {
 			try {
-				Object [] parameterArray = new Object[]{entitiy.getClass(),entitiy.getType(),entitiy.getMessage(),(
+				Object [] parameterArray = new Object[]{entitiy.getClassName(),entitiy.getType(),entitiy.getMessage(),(
 						entitiy.getStack()==null?"":entitiy.getStack()),entitiy.getTime()};
 				db = helper.getWritableDatabase();
 				db.execSQL(sql, parameterArray);

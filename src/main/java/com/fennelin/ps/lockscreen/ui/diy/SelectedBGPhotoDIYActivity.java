@@ -10,7 +10,7 @@ import android.util.DisplayMetrics;
 import com.fennelin.ps.common.BaseActivity;
 import com.fennelin.ps.lockscreen.library.R;
 import com.fennelin.util.file.FileUtil;
-import com.fennelin.util.image.ImageTools;
+import com.fennelin.image.util.ImageTools;
 import com.fennelin.util.log.LogUtil;
 
 import java.io.File;

@@ -20,7 +20,7 @@ import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 
 import com.fennelin.LockScreenContext;
-import com.fennelin.image.util.UriUtil;
+import com.fennelin.util.file.UriUtil;
 import com.fennelin.ls.common.exception.LockScreenExpetion;
 import com.fennelin.ls.common.module.ICallback;
 import com.fennelin.ls.common.module.bean.common.image.ImgResponse;
@@ -34,7 +34,7 @@ import com.fennelin.ps.lockscreen.library.R;
 import com.fennelin.ps.lockscreen.service.data.img.ImgManager;
 import com.fennelin.ps.lockscreen.ui.atlas.fragment.AltasImgGridViewFrag;
 import com.fennelin.ps.lockscreen.ui.support.activity.LockImgManagerListener;
-import com.fennelin.ps.lockscreen.ui.theme.widget.ThemeTabIndicator;
+import com.fennelin.ps.lockscreen.ui.theme.widget.TabIndicator;
 import com.fennelin.ps.lockscreen.ui.theme.widget.TransformerViewPager;
 import com.fennelin.ps.lockscreen.ui.theme.widget.ZoomOutPageTransformer;
 import com.fennelin.ps.lockscreen.util.FileUtils;
@@ -153,7 +153,7 @@ public class AtlasMangerAct extends StatusBarAct implements ICallback, OnClickLi
 		mViewPager.setAdapter(mPagerAdapter);
 		mViewPager.setPageTransformer(true, new ZoomOutPageTransformer());
 		mViewPager.setScrollDurationFactor(1.5d);
-		ThemeTabIndicator tabs = (com.fennelin.ps.lockscreen.ui.theme.widget.ThemeTabIndicator) findViewById(R.id.tab_indicator);
+		TabIndicator tabs = (com.fennelin.ps.lockscreen.ui.theme.widget.TabIndicator) findViewById(R.id.tab_indicator);
 		tabs.setViewPager(mViewPager);
 		tabs.setOnPageChangeListener(mOnPageChangeListener);
 		List<String> titles = new ArrayList<String>();

@@ -15,7 +15,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.fennelin.ps.common.helper.IntentUtil;
+import com.fennelin.ps.util.IntentUtil;
 import com.fennelin.ps.lockscreen.ui.home.activity.LockHome;
 import com.fennelin.ps.lockscreen.ui.setting.activity.PhoneCompatGuideAct;
 import com.fennelin.util.log.LogUtil;

@@ -2,6 +2,7 @@ package com.fennelin.ps.lockscreen.ui.news.activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -11,7 +12,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.android.volley.toolbox.Volley;
+import com.android.volley.Cache;
 import com.fennelin.ls.common.module.common.image.ImgClient;
 import com.fennelin.plugin.theme.container.db.ThemePluginClient;
 import com.fennelin.plugin.theme.container.db.entity.ThemeNew;
@@ -22,6 +23,7 @@ import com.fennelin.ps.lockscreen.library.R;
 import com.fennelin.ps.lockscreen.service.data.response.theme.ThemeEntity;
 import com.fennelin.ps.lockscreen.service.data.theme.ThemeClient;
 import com.fennelin.ps.lockscreen.ui.news.adapter.ThemeNewsAdapter;
+import com.fennelin.ps.lockscreen.ui.theme.helper.VolleryRequestQueue;
 import com.fennelin.ps.widget.FennelinPullToRefreshListView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
@@ -86,7 +88,8 @@ public class ThemeNewsActivity extends BaseActivity implements
 		public void handleMessage(Message msg) {
 			String url = (String)msg.obj;
 			// 模糊化方法
-			Bitmap bitmap = Volley.getDiskCache(ThemeNewsActivity.this).getCacheBitmap(url);
+			Cache.Entry entry = VolleryRequestQueue.getRequestQueue().getCache().get(url);
+			Bitmap bitmap = entry == null ? null : BitmapFactory.decodeByteArray(entry.data, 0, entry.data.length);
 			if (bitmap != null) {
 				Bitmap blurBitmap = ImgClient.getInstance().blurBitmap(bitmap);
 				setBackground(R.id.bg_theme_news,blurBitmap);

@@ -174,6 +174,13 @@ public class NotifyListController extends ContextWrapper implements
 			adContainer.addView(adSwitchLayout, adViewLayout);
 		}
 
+		public View getView() {
+			if (container == null) {
+				init();
+			}
+			return container;
+		}
+
 		private View findViewById(int id) {
 			return container.findViewById(id);
 		}

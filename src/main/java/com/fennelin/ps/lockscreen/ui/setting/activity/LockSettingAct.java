@@ -11,7 +11,7 @@ import com.fennelin.LockScreenContext;
 import com.fennelin.ps.Constant;
 import com.fennelin.ps.common.StatusBarAct;
 import com.fennelin.ps.common.helper.AlertDialog;
-import com.fennelin.ps.common.helper.IntentUtil;
+import com.fennelin.ps.util.IntentUtil;
 import com.fennelin.ps.common.service.VersionService;
 import com.fennelin.ps.common.ui.WebViewAct;
 import com.fennelin.ps.common.ui.widget.TitleBarView;

@@ -8,7 +8,7 @@ import android.widget.ListView;
 
 import com.fennelin.ps.common.ActExitReceiver;
 import com.fennelin.ps.common.StatusBarAct;
-import com.fennelin.ps.common.helper.IntentUtil;
+import com.fennelin.ps.util.IntentUtil;
 import com.fennelin.ps.common.ui.widget.TitleBarView;
 import com.fennelin.ps.lockscreen.library.R;
 import com.fennelin.ps.lockscreen.ui.LockScreenAct;

@@ -137,7 +137,7 @@ public class LockUserAct extends StatusBarAct implements View.OnClickListener {
 			registRequest.stop(requestQueue);
 		if (updateRequest != null)
 			updateRequest.stop(requestQueue);
-		requestQueue.stopAllTask();
+		requestQueue.stop();
 		delFile(cutImgFile);
 		delFile(takePhotoFile);
 	}

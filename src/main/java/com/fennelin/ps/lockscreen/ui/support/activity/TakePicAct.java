@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.fennelin.ps.common.BaseActivity;
 import com.fennelin.ps.common.helper.AlertDialog;
-import com.fennelin.ps.common.helper.IntentUtil;
+import com.fennelin.ps.util.IntentUtil;
 import com.fennelin.ps.lockscreen.LockScreenConfig;
 import com.fennelin.ps.lockscreen.ui.home.helper.PhoneModelUtil;
 import com.fennelin.ps.lockscreen.util.FileUtils;

@@ -2,6 +2,7 @@ package com.fennelin.ps.lockscreen.ui.theme.helper;
 
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.fennelin.LockScreenContext;
@@ -27,7 +28,12 @@ public class VolleryRequestQueue {
 	
 	public static void stopAll(){
 		if(instance != null && instance.mRequestQueue != null)
-			instance.mRequestQueue.stopAllTask();
+			instance.mRequestQueue.cancelAll(new RequestQueue.RequestFilter() {
+				@Override
+				public boolean apply(Request<?> request) {
+					return true;
+				}
+			});
 	}
 
 	public static RequestQueue getRequestQueue() {

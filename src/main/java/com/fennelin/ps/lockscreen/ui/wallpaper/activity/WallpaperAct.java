@@ -7,6 +7,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -32,7 +33,6 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 import com.android.volley.Cache;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
 import com.fennelin.LockScreenContext;
 import com.fennelin.ps.Constant;
@@ -53,6 +53,7 @@ import com.fennelin.ps.lockscreen.ui.wallpaper.adapter.WallpaperAdapter;
 import com.fennelin.ps.lockscreen.ui.wallpaper.helper.ProgressHelper;
 import com.fennelin.ps.lockscreen.ui.wallpaper.helper.WallpaperGuide;
 import com.fennelin.ps.lockscreen.ui.wallpaper.helper.WallpaperGuideBar;
+import com.fennelin.ps.lockscreen.ui.wallpaper.helper.WallpaperImageLoader;
 import com.fennelin.ps.lockscreen.ui.wallpaper.helper.WallpaperOperateListener;
 import com.fennelin.ps.lockscreen.ui.wallpaper.helper.WallpaperShareReport;
 import com.fennelin.ps.lockscreen.ui.wallpaper.helper.WallpaperUtil;
@@ -134,7 +135,7 @@ public class WallpaperAct extends BaseActivity implements View.OnClickListener, 
 		int memClass = manager.getMemoryClass();
 		int cacheSize = 1024 * 1024 * memClass / 5;
 		imageCache = new BitmapCache(cacheSize);
-		ImageLoader mImageLoader = new ImageLoader(imgRequestQueue, imageCache);
+		WallpaperImageLoader mImageLoader = new WallpaperImageLoader(imgRequestQueue, imageCache);
 
 		floatingBarAnim = new FloatingBarAnim();
 
@@ -242,7 +243,7 @@ public class WallpaperAct extends BaseActivity implements View.OnClickListener, 
 		if (imageCache != null) {
 			imageCache.release();
 		}
-		imgRequestQueue.stopAllTask();
+		imgRequestQueue.stop();
 		VolleryRequestQueue.stopRequest(wallpaperRequest);
 		VolleryRequestQueue.stopRequest(supportRequest);
 		callBack = null;
@@ -336,7 +337,8 @@ public class WallpaperAct extends BaseActivity implements View.OnClickListener, 
 		String cacheKey = curWallpaper.imageUrl;
 		Bitmap bitmap = null;
 		if (bitmap == null) {
-			bitmap = Volley.getDiskCache(getApplicationContext()).getCacheBitmap(cacheKey);
+			Cache.Entry entry = imgRequestQueue.getCache().get(cacheKey);
+			if (entry != null) bitmap = BitmapFactory.decodeByteArray(entry.data, 0, entry.data.length);
 		}
 
 		if (bitmap == null) {
@@ -438,7 +440,7 @@ public class WallpaperAct extends BaseActivity implements View.OnClickListener, 
 		String cacheKey = curWallpaper.imageUrl;
 
 		boolean ret = true;
-		Cache.Entry entry = Volley.getDiskCache(getApplicationContext()).get(cacheKey);
+		Cache.Entry entry = imgRequestQueue.getCache().get(cacheKey);
 		if (entry != null) {
 			ContentResolver cr = getContentResolver();
 			File file = null;

@@ -18,11 +18,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.toolbox.ImageLoader;
 import com.fennelin.ps.lockscreen.LockScreenConfig;
 import com.fennelin.ps.lockscreen.library.R;
 import com.fennelin.ps.lockscreen.service.data.wallpaper.entity.WallpaperEntity;
 import com.fennelin.ps.lockscreen.ui.wallpaper.helper.SensorDetector;
+import com.fennelin.ps.lockscreen.ui.wallpaper.helper.WallpaperImageLoader;
 import com.fennelin.ps.lockscreen.ui.wallpaper.helper.WallpaperLoaderListener;
 import com.fennelin.ps.lockscreen.ui.wallpaper.helper.WallpaperOperateListener;
 import com.fennelin.ps.lockscreen.ui.wallpaper.helper.WallpaperScrollerListener;
@@ -43,7 +43,7 @@ import java.util.Locale;
 import java.util.Map;
 
 public class WallpaperAdapter extends PagerAdapter implements View.OnClickListener, ViewPager.OnPageChangeListener, SensorDetector.WallPaperSensorEventListener {
-    private ImageLoader mImageLoader;
+    private WallpaperImageLoader mImageLoader;
     private LayoutInflater mLayoutInflater;
     @SuppressLint("UseSparseArrays")
     private Map<Integer, View> childViews = new HashMap<Integer, View>();
@@ -90,7 +90,7 @@ public class WallpaperAdapter extends PagerAdapter implements View.OnClickListen
         this.autoScrollPage = autoScrollPage;
     }
 
-    public void setImageLoader(ImageLoader imageLoader) {
+    public void setImageLoader(WallpaperImageLoader imageLoader) {
         mImageLoader = imageLoader;
     }
 

@@ -1,0 +1,65 @@
+package com.fennelin.stubserver;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Stand-in for the servers com.fennelin.util talks to: a small picture for util.image.ImageLoader and a log
+ * server for util.log.LogHelper's upload (HttpRecordThread).
+ */
+public class UtilApi {
+
+    /** A 4x3 24-bit BMP whose bytes are all below 0x80, so it passes the text route unchanged. */
+    public static final String IMAGE = "/util/image.bmp";
+    /** The log server: keeps the posted JSON logs (see {@link StubServer#callsTo}) and sets level d. */
+    public static final String LOG = "/util/log";
+    public static final int IMAGE_WIDTH = 4;
+    public static final int IMAGE_HEIGHT = 3;
+
+    public static void register(StubServer s) {
+        s.route(IMAGE, call -> new String(bmp(IMAGE_WIDTH, IMAGE_HEIGHT), StandardCharsets.ISO_8859_1));
+        s.route(LOG, call -> "{\"Result\":{\"CustomLogLevel\":5}}");
+    }
+
+    static byte[] bmp(int width, int height) {
+        int rowSize = (width * 3 + 3) / 4 * 4;
+        int dataSize = rowSize * height;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write('B');
+        out.write('M');
+        int32(out, 54 + dataSize);
+        int32(out, 0);
+        int32(out, 54);
+        int32(out, 40);
+        int32(out, width);
+        int32(out, height);
+        int16(out, 1);
+        int16(out, 24);
+        int32(out, 0);
+        int32(out, dataSize);
+        int32(out, 2835);
+        int32(out, 2835);
+        int32(out, 0);
+        int32(out, 0);
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                out.write(0x20); // blue
+                out.write(0x40); // green
+                out.write(0x60); // red
+            }
+            for (int p = width * 3; p < rowSize; p++)
+                out.write(0);
+        }
+        return out.toByteArray();
+    }
+
+    private static void int32(ByteArrayOutputStream out, int v) {
+        int16(out, v & 0xffff);
+        int16(out, v >>> 16);
+    }
+
+    private static void int16(ByteArrayOutputStream out, int v) {
+        out.write(v & 0xff);
+        out.write((v >>> 8) & 0xff);
+    }
+}
