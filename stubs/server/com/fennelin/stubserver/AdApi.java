@@ -4,7 +4,8 @@ package com.fennelin.stubserver;
  * Stand-in for the ad SDK's own servers (com.fennelin.ecom.mads; adHost and adReportHost in
  * assets/setting.properties, both under /mads/): the ad loop config (which networks, by weight), the ad
  * server (banner and interstitial ads, the ecpm order), click charging, app and install reports, the
- * statistics and bug reports, and an apk to download. The answers are plain data held here; what the SDK
+ * statistics and bug reports, an apk to download, and the Baidu geocoder LocationFinder asks for an
+ * address (adGeocoderHost; one fixed place). The answers are plain data held here; what the SDK
  * sent stays in {@link StubServer#calls}.
  */
 public class AdApi {
@@ -17,6 +18,7 @@ public class AdApi {
     public static final String APPS = "/mads/apps";
     public static final String INSTALL = "/mads/install";
     public static final String APK = "/mads/game.apk";
+    public static final String GEOCODER = "/mads/geocoder/v2/";
 
     /** The SDK's own network (id 1) only. */
     public static final String OWN_ONLY = "{\"version\":\"3\",\"switch_model\":\"1\","
@@ -51,5 +53,7 @@ public class AdApi {
         s.route(APPS, ok);
         s.route(INSTALL, ok);
         s.route(APK, call -> "PK apk bytes of the advertised game");
+        s.route(GEOCODER, call -> "{\"status\":0,\"result\":{\"addressComponent\":"
+                + "{\"province\":\"北京市\",\"city\":\"北京市\",\"district\":\"东城区\"}}}");
     }
 }

@@ -9,7 +9,10 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
@@ -49,6 +52,8 @@ public class UserApi {
     public static final Map<String, String> codes = new ConcurrentHashMap<String, String>();
     /** loginID -> phone */
     static final Map<String, String> sessions = new ConcurrentHashMap<String, String>();
+    /** The Cookie header of each login, oldest first ("" when the app sent none). */
+    public static final List<String> loginCookies = Collections.synchronizedList(new ArrayList<String>());
     /** invite code -> {inviter phone, invited phone} */
     static final Map<String, String[]> invites = new ConcurrentHashMap<String, String[]>();
 
@@ -194,6 +199,8 @@ public class UserApi {
             byte[] body = StubServer.readAll(ex.getRequestBody());
             StubServer.Call call = new StubServer.Call(ex.getRequestMethod(), LOGIN, params, body);
             s.calls.add(call);
+            String cookie = ex.getRequestHeaders().getFirst("Cookie");
+            loginCookies.add(cookie == null ? "" : cookie);
             User user = users.get(String.valueOf(call.param("phone")));
             String out;
             if (user == null || user.password == null) {

@@ -18,6 +18,7 @@ import android.text.TextUtils;
 import com.fennelin.ecom.mads.util.ExceptionTracker;
 import com.fennelin.ecom.mads.util.LogUtils;
 import com.fennelin.ecom.mads.util.SDKUtils;
+import com.fennelin.ecom.mads.util.SdkConfig;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -289,7 +290,7 @@ public final class LocationFinder {
     private void getAddressFromBaidu() {
         LogUtils.d("LocationFinder", "getAddressFromBaidu");
         StringBuffer loactionUrl = new StringBuffer();
-        loactionUrl.append("http://api.map.baidu.com/geocoder/v2/?ak=").append("YOUR_BAIDU_AK").append("&coordtype=wgs84ll&location=").append(cacheLocation.latitude).append(",")
+        loactionUrl.append(SdkConfig.getGeocoderHost()).append("geocoder/v2/?ak=").append("YOUR_BAIDU_AK").append("&coordtype=wgs84ll&location=").append(cacheLocation.latitude).append(",")
                 .append(cacheLocation.longitude).append("&output=json&pois=0");
         addressTask = new AsyncTaskEx<String, Object, Void>() {
             @Override

@@ -152,7 +152,7 @@ public class DataCollectTest {
         shadowOf(Looper.getMainLooper()).idle();
         DataCollect.trySubmitMobileInfo(app);
         drain();
-        assertEquals(1, AnalysisApi.reports.size());
+        assertEquals(String.valueOf(AnalysisApi.reports), 1, AnalysisApi.reports.size());
         JSONObject info = new JSONObject(AnalysisApi.reports.get(0));
         assertEquals("type_mobileinfo", info.getString("type"));
         assertEquals(StubServer.setting("locCity"), info.getString("phone_city"));

@@ -4,13 +4,15 @@ import java.io.InputStream;
 import java.util.Properties;
 
 /**
- * SDK 的服务器设置，读自 assets/setting.properties：adHost(广告服务器)、adReportHost(统计与错误上报)。
+ * SDK 的服务器设置，读自 assets/setting.properties：adHost(广告服务器)、adReportHost(统计与错误上报)、
+ * adGeocoderHost(经纬度反解析地址的百度接口)。
  */
 public class SdkConfig {
 
 	private static volatile boolean initialized;
 	private static String adHost;
 	private static String reportHost;
+	private static String geocoderHost;
 
 	public static synchronized void init() {
 		if (initialized) {
@@ -28,6 +30,7 @@ public class SdkConfig {
 		}
 		adHost = p.getProperty("adHost");
 		reportHost = p.getProperty("adReportHost", adHost);
+		geocoderHost = p.getProperty("adGeocoderHost");
 		initialized = true;
 	}
 
@@ -39,5 +42,10 @@ public class SdkConfig {
 	public static String getReportHost() {
 		init();
 		return reportHost;
+	}
+
+	public static String getGeocoderHost() {
+		init();
+		return geocoderHost;
 	}
 }

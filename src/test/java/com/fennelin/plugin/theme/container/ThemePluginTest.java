@@ -119,7 +119,6 @@ public class ThemePluginTest {
 		Application app = RuntimeEnvironment.getApplication();
 		ContextProxy proxy = new ContextProxy(app);
 		proxy.setClassLoader(new ThemeClassLoader());
-		proxy.setResources(app.getResources());
 		ThemePlugin plugin = (ThemePlugin) proxy.getClassLoader().loadClass(DIRECTOR)
 				.getConstructor(Context.class).newInstance(proxy);
 		Host host = new Host();

@@ -25,6 +25,7 @@ public class SoundEngineTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 
+	/** Robolectric的MediaPlayer不解码，任一打包的asset都可当作音乐 */
 	private MediaPlayerImpl playMusic() {
 		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
 			@Override

@@ -42,7 +42,6 @@ public class ThemeNewsAdapter extends AdapterBase<ThemeNew> {
 		}
 		ThemeNew themeNew = getItem(position);
 		holder.title.setText(themeNew.title);
-		holder.title.setSelected(themeNew.isReaded);
 		holder.source.setText(themeNew.source);
 		holder.time.setText(themeNew.sortTime > 0 ? format.format(new Date(themeNew.sortTime)) : "");
 		return convertView;
