@@ -38,6 +38,9 @@ public class StubServer {
         public final String path;
         public final Map<String, String> params;
         public final byte[] body;
+        /** The request's headers (first value of each) and the headers the answer is to carry. */
+        public final Map<String, String> headers = new LinkedHashMap<String, String>();
+        public final Map<String, String> responseHeaders = new LinkedHashMap<String, String>();
 
         Call(String method, String path, Map<String, String> params, byte[] body) {
             this.method = method;
@@ -118,6 +121,8 @@ public class StubServer {
         if (type != null && type.startsWith("application/x-www-form-urlencoded"))
             parseForm(new String(body, StandardCharsets.UTF_8), params);
         Call call = new Call(ex.getRequestMethod(), ex.getRequestURI().getPath(), params, body);
+        for (Map.Entry<String, List<String>> h : ex.getRequestHeaders().entrySet())
+            call.headers.put(h.getKey(), h.getValue().get(0));
         calls.add(call);
         Route route = routes.get(call.path);
         byte[] out;
@@ -131,6 +136,8 @@ public class StubServer {
             status = 500;
         }
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        for (Map.Entry<String, String> h : call.responseHeaders.entrySet())
+            ex.getResponseHeaders().set(h.getKey(), h.getValue());
         ex.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);

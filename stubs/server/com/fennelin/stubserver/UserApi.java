@@ -1,14 +1,8 @@
 package com.fennelin.stubserver;
 
 import com.google.gson.Gson;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -168,56 +162,19 @@ public class UserApi {
         loginContext(s);
     }
 
-    /**
-     * Login answers with a Set-Cookie header, which a route can't send: it gets its own context on the
-     * one server, and is kept in {@link StubServer#calls} like the others.
-     */
-    private static void loginContext(StubServer s) throws IOException {
-        HttpServer http;
-        Method handle;
-        try {
-            Field f = StubServer.class.getDeclaredField("server");
-            f.setAccessible(true);
-            http = (HttpServer) f.get(s);
-            handle = StubServer.class.getDeclaredMethod("handle", HttpExchange.class);
-            handle.setAccessible(true);
-        } catch (ReflectiveOperationException e) {
-            throw new IOException(e);
-        }
-        http.createContext(LOGIN, (HttpExchange ex) -> {
-            if (!ex.getRequestURI().getPath().equals(LOGIN)) {
-                // a longer path (loginOut) that this context's prefix caught: the usual routes answer it
-                try {
-                    handle.invoke(s, ex);
-                } catch (ReflectiveOperationException e) {
-                    throw new IOException(e);
-                }
-                return;
-            }
-            Map<String, String> params = new LinkedHashMap<String, String>();
-            StubServer.parseForm(ex.getRequestURI().getRawQuery(), params);
-            byte[] body = StubServer.readAll(ex.getRequestBody());
-            StubServer.Call call = new StubServer.Call(ex.getRequestMethod(), LOGIN, params, body);
-            s.calls.add(call);
-            String cookie = ex.getRequestHeaders().getFirst("Cookie");
+    /** Login answers with the JSESSIONID cookie the app keeps. */
+    private static void loginContext(StubServer s) {
+        s.route(LOGIN, call -> {
+            String cookie = call.headers.get("Cookie");
             loginCookies.add(cookie == null ? "" : cookie);
             User user = users.get(String.valueOf(call.param("phone")));
-            String out;
-            if (user == null || user.password == null) {
-                out = status(PHONE_ISNOTEXITS);
-            } else if (!user.password.equals(call.param("password"))) {
-                out = status(PASSWORD_ERROR);
-            } else {
-                String loginId = newSession(user);
-                ex.getResponseHeaders().add("Set-Cookie", "JSESSIONID=" + loginId + "; Path=/");
-                out = userAnswer(user, loginId);
-            }
-            byte[] bytes = out.getBytes(StandardCharsets.UTF_8);
-            ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-            ex.sendResponseHeaders(200, bytes.length);
-            try (OutputStream os = ex.getResponseBody()) {
-                os.write(bytes);
-            }
+            if (user == null || user.password == null)
+                return status(PHONE_ISNOTEXITS);
+            if (!user.password.equals(call.param("password")))
+                return status(PASSWORD_ERROR);
+            String loginId = newSession(user);
+            call.responseHeaders.put("Set-Cookie", "JSESSIONID=" + loginId + "; Path=/");
+            return userAnswer(user, loginId);
         });
     }
 
