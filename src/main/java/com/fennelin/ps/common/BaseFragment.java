@@ -58,10 +58,15 @@ public abstract class BaseFragment extends Fragment {
 	}
 
 	/**
-	 * 关闭所在的页面
+	 * 关闭所在的页面(由页面自己的close()关闭，带它的动画)
 	 */
 	public void close() {
-		finish();
+		Activity activity = getActivity();
+		if (activity instanceof BaseActivity) {
+			((BaseActivity) activity).close();
+		} else {
+			finish();
+		}
 	}
 
 	public void finish() {
