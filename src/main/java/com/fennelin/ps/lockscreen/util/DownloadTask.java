@@ -3,6 +3,7 @@ package com.fennelin.ps.lockscreen.util;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.fennelin.util.file.IoUtils;
 import com.fennelin.util.log.LogUtil;
 
 import java.io.File;
@@ -155,8 +156,8 @@ public class DownloadTask implements Runnable {
 		} catch (Exception e) {
 			LogUtil.e(TAG, "download " + mUrl + " failed: " + e);
 		} finally {
-			close(in);
-			close(raf);
+			IoUtils.closeSilently(in);
+			IoUtils.closeSilently(raf);
 			if (conn != null) {
 				conn.disconnect();
 			}
@@ -206,14 +207,5 @@ public class DownloadTask implements Runnable {
 				}
 			}
 		});
-	}
-
-	private static void close(java.io.Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException e) {
-			}
-		}
 	}
 }

@@ -6,6 +6,7 @@ import android.os.Environment;
 
 import com.fennelin.LockScreenContext;
 import com.fennelin.util.file.FileUtil;
+import com.fennelin.util.file.IoUtils;
 import com.fennelin.util.file.SDUtil;
 
 import java.io.ByteArrayOutputStream;
@@ -133,7 +134,7 @@ public class FileUtils {
 			e.printStackTrace();
 			return false;
 		} finally {
-			close(out);
+			IoUtils.closeSilently(out);
 		}
 	}
 
@@ -224,7 +225,7 @@ public class FileUtils {
 			e.printStackTrace();
 			return false;
 		} finally {
-			close(out);
+			IoUtils.closeSilently(out);
 		}
 	}
 
@@ -244,7 +245,7 @@ public class FileUtils {
 			e.printStackTrace();
 			return null;
 		} finally {
-			close(in);
+			IoUtils.closeSilently(in);
 		}
 	}
 
@@ -266,7 +267,7 @@ public class FileUtils {
 			e.printStackTrace();
 			return "";
 		} finally {
-			close(in);
+			IoUtils.closeSilently(in);
 		}
 	}
 
@@ -288,16 +289,7 @@ public class FileUtils {
 			e.printStackTrace();
 			return false;
 		} finally {
-			close(out);
-		}
-	}
-
-	private static void close(java.io.Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (Exception e) {
-			}
+			IoUtils.closeSilently(out);
 		}
 	}
 }
