@@ -32,6 +32,11 @@ public class StubServer {
         String answer(Call call) throws IOException;
     }
 
+    /** One endpoint whose answer goes out byte for byte (pictures, packages). */
+    public interface BytesRoute {
+        byte[] answer(Call call) throws IOException;
+    }
+
     /** A request as the server got it: its query and form fields in {@link #params}. */
     public static class Call {
         public final String method;
@@ -61,7 +66,8 @@ public class StubServer {
     private static StubServer running;
 
     private final HttpServer server;
-    private final Map<String, Route> routes = new ConcurrentHashMap<String, Route>();
+    private final Map<String, BytesRoute> routes = new ConcurrentHashMap<String, BytesRoute>();
+    private final Map<String, String> types = new ConcurrentHashMap<String, String>();
     public final List<Call> calls = Collections.synchronizedList(new ArrayList<Call>());
 
     private StubServer(int port) throws IOException {
@@ -99,7 +105,13 @@ public class StubServer {
     }
 
     public void route(String path, Route route) {
+        bytes(path, "application/json; charset=utf-8", call -> route.answer(call).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** A route answering bytes of the given content type; a path ending in / answers every path under it. */
+    public void bytes(String path, String contentType, BytesRoute route) {
         routes.put(path, route);
+        types.put(path, contentType);
     }
 
     /** The calls made to one path, oldest first. */
@@ -124,18 +136,21 @@ public class StubServer {
         for (Map.Entry<String, List<String>> h : ex.getRequestHeaders().entrySet())
             call.headers.put(h.getKey(), h.getValue().get(0));
         calls.add(call);
-        Route route = routes.get(call.path);
+        String path = call.path;
+        while (!routes.containsKey(path) && path.lastIndexOf('/', path.length() - 2) >= 0)
+            path = path.substring(0, path.lastIndexOf('/', path.length() - 2) + 1);
+        BytesRoute route = routes.get(path);
         byte[] out;
         int status = 200;
         try {
-            out = route == null ? new byte[0] : route.answer(call).getBytes(StandardCharsets.UTF_8);
+            out = route == null ? new byte[0] : route.answer(call);
             if (route == null)
                 status = 404;
         } catch (RuntimeException e) {
             out = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
             status = 500;
         }
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.getResponseHeaders().set("Content-Type", route == null ? "text/plain" : types.get(path));
         for (Map.Entry<String, String> h : call.responseHeaders.entrySet())
             ex.getResponseHeaders().set(h.getKey(), h.getValue());
         ex.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);

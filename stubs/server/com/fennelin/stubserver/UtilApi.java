@@ -1,7 +1,13 @@
 package com.fennelin.stubserver;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+
+import javax.imageio.ImageIO;
 
 /**
  * Stand-in for the servers com.fennelin.util talks to: a small picture for util.image.ImageLoader and a log
@@ -19,6 +25,20 @@ public class UtilApi {
     public static void register(StubServer s) {
         s.route(IMAGE, call -> new String(bmp(IMAGE_WIDTH, IMAGE_HEIGHT), StandardCharsets.ISO_8859_1));
         s.route(LOG, call -> "{\"Result\":{\"CustomLogLevel\":5}}");
+    }
+
+    /** A small PNG of one colour with a lighter band across it, for the pictures other areas serve. */
+    public static byte[] png(int width, int height, int rgb) throws IOException {
+        BufferedImage img = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        g.setColor(new Color(rgb));
+        g.fillRect(0, 0, width, height);
+        g.setColor(new Color(rgb).brighter());
+        g.fillRect(0, height / 3, width, height / 3);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", out);
+        return out.toByteArray();
     }
 
     static byte[] bmp(int width, int height) {
