@@ -92,6 +92,8 @@ public class StubServer {
             UserApi.register(running);
             AdApi.register(running);
             FeedbackApi.register(running);
+            ThemeApi.register(running);
+            WallpaperApi.register(running);
         }
         return running;
     }
