@@ -1,5 +1,9 @@
 package com.fennelin.stubserver;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
 import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -13,8 +17,11 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Stand-in for the common endpoints of com.fennelin.ls.common: weather (weatherHost), version check,
- * server time, and the lock-screen images (upload, then listed per loginID).
+ * Stand-in for the common endpoints of com.fennelin.ls.common: weather (weatherHost), version check and
+ * the new version's package, server time, the lock-screen images (upload, then listed per loginID) and
+ * the record of a picture set as lock image; and for the app's pop messages (ps...notify.PushClient, with
+ * their pictures) and its crash-log upload (ReportCrashLogRequest). What the app sent stays in
+ * {@link StubServer#calls}.
  */
 public class CommonApi {
 
@@ -23,6 +30,22 @@ public class CommonApi {
     public static final String SERVER_TIME = "/lockscreen/serverTime";
     public static final String IMG_LIST = "/lockscreen/img/imgList.do";
     public static final String IMG_UPLOAD = "/lockscreen/img/uploadImg";
+    public static final String IMG_RECORD = "/preview/addLockScreenImg.do";
+    public static final String DOWNLOAD = "/download/";
+    public static final String POP_MSG = "/popMsg/getPopMsg.do";
+    public static final String POP_MSG_IMG = "/popMsg/img/";
+    public static final String ADD_LOG = "/errorLog/addLog.do";
+
+    /**
+     * The pop messages: id, data type asked for (1 message, 2 picture), type (1 text, 2 text and url,
+     * 3 picture and text), content ({host}: themeHost), publish time, invalid time, picture colour (0: none).
+     */
+    static final Object[][] MSGS = {
+            { 1, 1, 1, "欢迎使用锁屏，左右滑动就能换一张锁屏图片", 1420070400000L, 4102444800000L, 0 },
+            { 2, 1, 2, "新版本已发布，点此下载 {host}download/lockscreen201.apk", 1430438400000L, 4102444800000L, 0 },
+            { 3, 2, 3, "春日美图，锁屏换新装", 1425168000000L, 4102444800000L, 0x7ab55c },
+            { 4, 2, 3, "夏夜星空", 1435708800000L, 4102444800000L, 0x304080 },
+    };
 
     /** The newest version the server offers. */
     public static int latestVersionCode = 201;
@@ -50,6 +73,27 @@ public class CommonApi {
                 + "\"fileName\":\"lockscreen" + latestVersionCode + ".apk\",\"downloadUrl\":\""
                 + StubServer.setting("themeHost") + "download/lockscreen" + latestVersionCode
                 + ".apk\",\"forbiddenUpdate\":false}");
+        s.bytes(DOWNLOAD, "application/vnd.android.package-archive", call -> {
+            String name = call.path.substring(DOWNLOAD.length());
+            if (!name.matches("lockscreen\\d+\\.apk"))
+                throw new IllegalArgumentException("no package " + name);
+            return UtilApi.pkg("com.fennelin.ps.lockscreen200", Integer.parseInt(name.replaceAll("\\D", "")));
+        });
+        s.route(POP_MSG, call -> {
+            try {
+                return popMsg(Long.parseLong(call.param("publishTime")), Integer.parseInt(call.param("dataType")));
+            } catch (JSONException e) {
+                throw new IllegalArgumentException(e);
+            }
+        });
+        s.bytes(POP_MSG_IMG, "image/png", call -> {
+            String name = call.path.substring(POP_MSG_IMG.length());
+            int scale = name.endsWith("_s.png") ? 1 : name.endsWith("_m.png") ? 2 : 4;
+            int id = Integer.parseInt(name.substring(0, name.indexOf('_')));
+            return UtilApi.png(90 * scale, 160 * scale, (Integer) MSGS[id - 1][6]);
+        });
+        s.route(ADD_LOG, call -> call.param("logs") == null ? "{\"status\":1,\"msg\":\"no logs\"}" : "{\"status\":0}");
+        s.route(IMG_RECORD, call -> "{\"status\":0,\"msg\":\"\"}");
         s.route(SERVER_TIME, call -> "{\"time\":" + (System.currentTimeMillis() + clockOffset) + "}");
         s.route(IMG_UPLOAD, call -> {
             byte[] data = Base64.getMimeDecoder().decode(call.param("image"));
@@ -76,6 +120,24 @@ public class CommonApi {
             }
             return out.append("],\"hasNext\":").append(all.size() > from + pageSize).append('}').toString();
         });
+    }
+
+    /** The first message of the data type published after the given time, if any. */
+    static String popMsg(long after, int dataType) throws IOException, JSONException {
+        for (Object[] m : MSGS) {
+            if ((Integer) m[1] != dataType || (Long) m[4] <= after)
+                continue;
+            String content = ((String) m[3]).replace("{host}", StubServer.setting("themeHost"));
+            JSONObject msg = new JSONObject().put("id", m[0]).put("column2", m[2]).put("content", content)
+                    .put("publishTime", m[4]).put("invalidTime", m[5]);
+            if ((Integer) m[6] != 0) {
+                String img = StubServer.setting("themeHost") + POP_MSG_IMG.substring(1) + m[0];
+                msg.put("imgUrl", new JSONObject().put("sUrl", img + "_s.png").put("mUrl", img + "_m.png")
+                        .put("lUrl", img + "_l.png"));
+            }
+            return new JSONObject().put("status", 0).put("result", msg).toString();
+        }
+        return "{\"status\":0}";
     }
 
     static List<Img> imgsOf(String loginId) {

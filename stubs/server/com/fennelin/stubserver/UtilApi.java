@@ -6,6 +6,9 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.Random;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 
@@ -39,6 +42,31 @@ public class UtilApi {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(img, "png", out);
         return out.toByteArray();
+    }
+
+    /**
+     * A package to download: a zip whose manifest names it, and 64 KB of code-like bytes so that it has a
+     * size to show; the same bytes at every call.
+     */
+    public static byte[] pkg(String packageName, int versionCode) throws IOException {
+        byte[] code = new byte[64 * 1024];
+        new Random(packageName.hashCode() + versionCode).nextBytes(code);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(out)) {
+            zip.putNextEntry(entry("AndroidManifest.xml"));
+            zip.write(("<manifest package=\"" + packageName + "\" versionCode=\"" + versionCode + "\"/>")
+                    .getBytes(StandardCharsets.UTF_8));
+            zip.putNextEntry(entry("classes.dex"));
+            zip.write(code);
+            zip.closeEntry();
+        }
+        return out.toByteArray();
+    }
+
+    private static ZipEntry entry(String name) {
+        ZipEntry e = new ZipEntry(name);
+        e.setTime(315532800000L);
+        return e;
     }
 
     static byte[] bmp(int width, int height) {

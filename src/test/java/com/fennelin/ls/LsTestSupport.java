@@ -4,10 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.android.volley.VolleyError;
 import com.fennelin.LockScreenContext;
 import com.fennelin.LockScreenFramework;
 import com.fennelin.ls.common.exception.LockScreenExpetion;
 import com.fennelin.ls.common.module.AbsCallback;
+import com.fennelin.ps.lockscreen.service.data.base.VolleyCallBack;
 import com.fennelin.ps.user.client.UserInfoClient;
 import com.fennelin.ps.user.db.UserInfoDatabase;
 import com.fennelin.stubserver.StubServer;
@@ -18,6 +20,7 @@ import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.function.Consumer;
 
 /** The app's own start of ls.common (LockScreenFramework.init with SApplication's params) against the server stand-in. */
 public final class LsTestSupport {
@@ -96,5 +99,25 @@ public final class LsTestSupport {
             LsTestSupport.await(() -> ended);
             return this;
         }
+    }
+
+    /** What a Volley request of the app answered, once the main looper delivered it. */
+    public static Object answer(Consumer<VolleyCallBack> request) throws Exception {
+        Object[] got = new Object[1];
+        boolean[] ended = new boolean[1];
+        request.accept(new VolleyCallBack() {
+            @Override
+            public void success(Object content) {
+                got[0] = content;
+                ended[0] = true;
+            }
+
+            @Override
+            public void fail(VolleyError error) {
+                throw new AssertionError(error);
+            }
+        });
+        await(() -> ended[0]);
+        return got[0];
     }
 }

@@ -11,18 +11,12 @@ public class LockScreenReceiver extends BroadcastReceiver {
 
 	private ScreenLockListener listener;
 
-	public LockScreenReceiver() {
-	}
-
 	public LockScreenReceiver(ScreenLockListener listener) {
 		this.listener = listener;
 	}
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		if (listener == null) {
-			return;
-		}
 		if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction())) {
 			listener.onScreenLocked();
 		} else if (Intent.ACTION_SCREEN_ON.equals(intent.getAction())) {

@@ -49,7 +49,9 @@ public abstract class BaseRequest {
 	protected String getCurrentUserInfoParams() {
 		StringBuffer buff = new StringBuffer();
 		UserInfo userInfo = UserInfoClient.getInstance().getLocalUserInfo();
-		buff.append("&id=" + userInfo.id);
+		if (userInfo != null) {
+			buff.append("&id=" + userInfo.id);
+		}
 		return buff.toString();
 	}
 

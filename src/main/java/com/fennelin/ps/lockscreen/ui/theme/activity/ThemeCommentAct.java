@@ -245,6 +245,7 @@ public class ThemeCommentAct extends BaseActivity implements View.OnClickListene
 				} else {
 					UserResponse userResp = (UserResponse) response;
 					if (userResp.status) {
+						userInfo = userResp.userInfo;
 						releaseComment(releaseContent);
 					}
 				}

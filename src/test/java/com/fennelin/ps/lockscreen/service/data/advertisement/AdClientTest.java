@@ -1,0 +1,61 @@
+package com.fennelin.ps.lockscreen.service.data.advertisement;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.android.volley.VolleyError;
+import com.fennelin.ls.LsTestSupport;
+import com.fennelin.ps.lockscreen.service.data.base.VolleyCallBack;
+import com.fennelin.ps.lockscreen.service.data.response.ad.RecListResponse;
+import com.fennelin.ps.lockscreen.service.data.response.ad.bean.Ad;
+import com.fennelin.stubserver.StubServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AdClientTest {
+
+    /** The recommended apps as RecAct asks for them: answered, and cached anew at each first page. */
+    @Test
+    public void recommendedAppsAreListedAndCached() throws Exception {
+        LsTestSupport.init();
+        RecListResponse list = firstPage();
+        assertEquals(0, list.status);
+        assertTrue(list.count >= 2);
+        assertEquals(list.count, list.getApps().size());
+        Ad first = list.getApps().get(0);
+        assertEquals(Ad.AppStatus.UN_DOWNLOAD, first.getStatus());
+        assertTrue(first.getDlUrl().startsWith(StubServer.setting("themeHost")));
+
+        firstPage();
+        List<Ad> cached = AdClient.getInstance().getCachedAdData(-1);
+        assertEquals(list.count, cached.size());
+        assertEquals(first.getTitle(), cached.get(0).getTitle());
+        assertEquals(first.getPkgSize(), cached.get(0).getPkgSize());
+    }
+
+    private static RecListResponse firstPage() throws Exception {
+        final Object[] answer = new Object[1];
+        AdClient.getInstance().doGetAdData(1, new VolleyCallBack() {
+            @Override
+            public void success(Object content) {
+                answer[0] = content;
+            }
+
+            @Override
+            public void fail(VolleyError error) {
+                answer[0] = error;
+            }
+        });
+        LsTestSupport.await(() -> answer[0] != null);
+        return (RecListResponse) answer[0];
+    }
+}
