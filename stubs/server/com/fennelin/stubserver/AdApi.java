@@ -7,6 +7,7 @@ import org.json.JSONObject;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.net.URLEncoder;
+import java.util.Arrays;
 
 /**
  * Stand-in for the ad SDK's own servers (com.fennelin.ecom.mads; adHost and adReportHost in
@@ -106,43 +107,33 @@ public class AdApi {
     }
 
     /** One page of the recommended apps, {@link #PAGE_SIZE} a page, with their count. */
-    static String apps(int page) throws IOException {
-        try {
-            JSONArray results = new JSONArray();
-            for (int i = (page - 1) * PAGE_SIZE; i < Math.min(RECOMMENDED.length, page * PAGE_SIZE); i++) {
-                Object[] a = RECOMMENDED[i];
-                results.put(app(a[0], a[1], a[2], a[3], a[4], (String) a[5])
-                        .put("pkgSize", String.valueOf(UtilApi.pkg((String) a[5], 1).length)));
-            }
-            return new JSONObject().put("status", 0).put("count", RECOMMENDED.length).put("results", results)
-                    .toString();
-        } catch (JSONException e) {
-            throw new IllegalArgumentException(e);
-        }
+    static String apps(int page) throws IOException, JSONException {
+        JSONArray results = new JSONArray();
+        for (Object[] a : StubServer.page(Arrays.asList(RECOMMENDED), page, PAGE_SIZE))
+            results.put(app(a[0], a[1], a[2], a[3], a[4], (String) a[5])
+                    .put("pkgSize", String.valueOf(UtilApi.pkg((String) a[5], 1).length)));
+        return new JSONObject().put("status", 0).put("count", RECOMMENDED.length).put("results", results)
+                .toString();
     }
 
     /** Every position with its banners. */
-    static String banners() throws IOException {
-        try {
-            JSONArray results = new JSONArray();
-            for (int[] p : POSITIONS) {
-                JSONArray infos = new JSONArray();
-                for (Object[] b : BANNER_ADS) {
-                    if ((Integer) b[3] != p[0])
-                        continue;
-                    String pkg = (String) b[4];
-                    infos.put(app(b[0], b[1], b[2], 4, "推广", pkg).put("type", b[3]).put("versionCode", "1")
-                            .put("createUser", "运营").put("createTime", 1420070400000L)
-                            .put("bannerUrl", files() + pkg + "_banner.png")
-                            .put("pkgSize", String.format("%.2f", UtilApi.pkg(pkg, 1).length / 1024.0 / 1024.0)));
-                }
-                results.put(new JSONObject().put("positionInfo", new JSONObject().put("type", p[0])
-                        .put("position", p[1]).put("isViewBaidu", p[2])).put("bannerInfos", infos));
+    static String banners() throws IOException, JSONException {
+        JSONArray results = new JSONArray();
+        for (int[] p : POSITIONS) {
+            JSONArray infos = new JSONArray();
+            for (Object[] b : BANNER_ADS) {
+                if ((Integer) b[3] != p[0])
+                    continue;
+                String pkg = (String) b[4];
+                infos.put(app(b[0], b[1], b[2], 4, "推广", pkg).put("type", b[3]).put("versionCode", "1")
+                        .put("createUser", "运营").put("createTime", 1420070400000L)
+                        .put("bannerUrl", files() + pkg + "_banner.png")
+                        .put("pkgSize", String.format("%.2f", UtilApi.pkg(pkg, 1).length / 1024.0 / 1024.0)));
             }
-            return new JSONObject().put("status", 0).put("msg", "").put("results", results).toString();
-        } catch (JSONException e) {
-            throw new IllegalArgumentException(e);
+            results.put(new JSONObject().put("positionInfo", new JSONObject().put("type", p[0])
+                    .put("position", p[1]).put("isViewBaidu", p[2])).put("bannerInfos", infos));
         }
+        return new JSONObject().put("status", 0).put("msg", "").put("results", results).toString();
     }
 
     private static JSONObject app(Object id, Object title, Object summary, Object stars, Object catalog, String pkg)

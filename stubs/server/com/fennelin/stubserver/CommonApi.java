@@ -79,13 +79,8 @@ public class CommonApi {
                 throw new IllegalArgumentException("no package " + name);
             return UtilApi.pkg("com.fennelin.ps.lockscreen200", Integer.parseInt(name.replaceAll("\\D", "")));
         });
-        s.route(POP_MSG, call -> {
-            try {
-                return popMsg(Long.parseLong(call.param("publishTime")), Integer.parseInt(call.param("dataType")));
-            } catch (JSONException e) {
-                throw new IllegalArgumentException(e);
-            }
-        });
+        s.route(POP_MSG, call -> popMsg(Long.parseLong(call.param("publishTime")),
+                Integer.parseInt(call.param("dataType"))));
         s.bytes(POP_MSG_IMG, "image/png", call -> {
             String name = call.path.substring(POP_MSG_IMG.length());
             int scale = name.endsWith("_s.png") ? 1 : name.endsWith("_m.png") ? 2 : 4;
@@ -141,12 +136,7 @@ public class CommonApi {
     }
 
     static List<Img> imgsOf(String loginId) {
-        List<Img> list = imgs.get(loginId);
-        if (list == null) {
-            imgs.putIfAbsent(loginId, Collections.synchronizedList(new ArrayList<Img>()));
-            list = imgs.get(loginId);
-        }
-        return list;
+        return imgs.computeIfAbsent(loginId, k -> Collections.synchronizedList(new ArrayList<Img>()));
     }
 
     private static String nonNull(String s) {

@@ -27,19 +27,15 @@ public class FeedbackApi {
 
     public static void register(StubServer s) {
         s.route(SYNC, call -> {
-            try {
-                List<JSONObject> replies = conversation(call.param("uid"));
-                JSONArray sent = new JSONArray(call.param("replies") == null ? "[]" : call.param("replies"));
-                synchronized (replies) {
-                    for (int i = 0; i < sent.length(); i++) {
-                        JSONObject r = sent.getJSONObject(i);
-                        r.put("status", "sent");
-                        replies.add(r);
-                    }
-                    return new JSONObject().put("replies", new JSONArray(replies)).toString();
+            List<JSONObject> replies = conversation(call.param("uid"));
+            JSONArray sent = new JSONArray(call.param("replies") == null ? "[]" : call.param("replies"));
+            synchronized (replies) {
+                for (int i = 0; i < sent.length(); i++) {
+                    JSONObject r = sent.getJSONObject(i);
+                    r.put("status", "sent");
+                    replies.add(r);
                 }
-            } catch (JSONException e) {
-                throw new IllegalArgumentException(e);
+                return new JSONObject().put("replies", new JSONArray(replies)).toString();
             }
         });
         s.route(USER_INFO, call -> {

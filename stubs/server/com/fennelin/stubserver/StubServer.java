@@ -29,12 +29,12 @@ public class StubServer {
 
     /** One endpoint: answers a call with the body to send (JSON as a rule). */
     public interface Route {
-        String answer(Call call) throws IOException;
+        String answer(Call call) throws Exception;
     }
 
     /** One endpoint whose answer goes out byte for byte (pictures, packages). */
     public interface BytesRoute {
-        byte[] answer(Call call) throws IOException;
+        byte[] answer(Call call) throws Exception;
     }
 
     /** A request as the server got it: its query and form fields in {@link #params}. */
@@ -116,6 +116,12 @@ public class StubServer {
         types.put(path, contentType);
     }
 
+    /** Page {@code page} (from 1) of a list, {@code size} items a page; empty past its end. */
+    public static <T> List<T> page(List<T> all, int page, int size) {
+        int from = Math.max(0, Math.min(all.size(), (page - 1) * size));
+        return all.subList(from, Math.min(all.size(), from + size));
+    }
+
     /** The calls made to one path, oldest first. */
     public List<Call> callsTo(String path) {
         List<Call> found = new ArrayList<Call>();
@@ -148,7 +154,7 @@ public class StubServer {
             out = route == null ? new byte[0] : route.answer(call);
             if (route == null)
                 status = 404;
-        } catch (RuntimeException e) {
+        } catch (Exception e) {
             out = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
             status = 500;
         }

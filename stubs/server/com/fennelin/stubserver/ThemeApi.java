@@ -13,7 +13,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
@@ -139,7 +138,7 @@ public class ThemeApi {
             for (Object[] t : THEMES)
                 if (t[4].equals(Integer.parseInt(call.param("id"))))
                     themes.add(theme(t, host));
-            return answer("results", page(themes, call.param("page"), call.param("pageSize")));
+            return answer("results", page(themes, call));
         });
         s.route("/themes/albumClassList.do", call -> {
             List<Object> albums = new ArrayList<Object>();
@@ -153,7 +152,7 @@ public class ThemeApi {
         s.route("/themes/albumThemesList.do", call -> {
             for (Object[] a : ALBUMS)
                 if (a[0].equals(Integer.parseInt(call.param("id"))))
-                    return answer("results", page(albumThemes(a, host), call.param("page"), call.param("pageSize")));
+                    return answer("results", page(albumThemes(a, host), call));
             return answer("results", new ArrayList<Object>());
         });
         s.route("/themes/praise.do", call -> {
@@ -235,25 +234,17 @@ public class ThemeApi {
     static byte[] pkg(Object[] theme) throws IOException {
         ByteArrayOutputStream apk = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(apk)) {
-            entry(zip, "README.txt", "Stand-in for the theme plug-in APK " + theme[1] + ": no code or resources. Its"
-                    + " director, " + DIRECTOR + ", is found on the app's class path.\n");
+            UtilApi.entry(zip, "README.txt", ("Stand-in for the theme plug-in APK " + theme[1] + ": no code or"
+                    + " resources. Its director, " + DIRECTOR + ", is found on the app's class path.\n")
+                    .getBytes(StandardCharsets.UTF_8));
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(out)) {
-            entry(zip, "config.txt", "director=" + DIRECTOR + "\nversion=" + theme[6] + "\n");
-            ZipEntry e = new ZipEntry(theme[1] + ".apk");
-            e.setTime(0);
-            zip.putNextEntry(e);
-            zip.write(apk.toByteArray());
+            UtilApi.entry(zip, "config.txt", ("director=" + DIRECTOR + "\nversion=" + theme[6] + "\n")
+                    .getBytes(StandardCharsets.UTF_8));
+            UtilApi.entry(zip, theme[1] + ".apk", apk.toByteArray());
         }
         return out.toByteArray();
-    }
-
-    private static void entry(ZipOutputStream zip, String name, String text) throws IOException {
-        ZipEntry e = new ZipEntry(name);
-        e.setTime(0);
-        zip.putNextEntry(e);
-        zip.write(text.getBytes(StandardCharsets.UTF_8));
     }
 
     /** A theme as ThemeListResponse and the Gson ThemeEntity read it, its counts as kept here. */
@@ -285,17 +276,15 @@ public class ThemeApi {
         return themes;
     }
 
-    private static List<Object> page(List<Object> all, String page, String pageSize) {
-        int size = Integer.parseInt(pageSize);
-        int from = Math.min(all.size(), (Integer.parseInt(page) - 1) * size);
-        return all.subList(from, Math.min(all.size(), from + size));
+    private static List<Object> page(List<Object> all, StubServer.Call call) {
+        return StubServer.page(all, Integer.parseInt(call.param("page")), Integer.parseInt(call.param("pageSize")));
     }
 
     private static String avatarUrl(String key) throws IOException {
         return StubServer.setting("uploadImgHost") + FILES.substring(1) + "avatar/" + key + ".jpg";
     }
 
-    private static User user(String userId) {
+    static User user(String userId) {
         for (User u : users.values())
             if (String.valueOf(u.userId).equals(userId))
                 return u;
@@ -303,8 +292,7 @@ public class ThemeApi {
     }
 
     static List<Comment> commentsOf(String enName) {
-        comments.putIfAbsent(enName, Collections.synchronizedList(new ArrayList<Comment>()));
-        return comments.get(enName);
+        return comments.computeIfAbsent(enName, k -> Collections.synchronizedList(new ArrayList<Comment>()));
     }
 
     /** status 0 with the user's fields, as UserRegistRequest, GetUserInfoRequest and UpdateUserInfoRequest read them */

@@ -53,20 +53,19 @@ public class UtilApi {
         new Random(packageName.hashCode() + versionCode).nextBytes(code);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(out)) {
-            zip.putNextEntry(entry("AndroidManifest.xml"));
-            zip.write(("<manifest package=\"" + packageName + "\" versionCode=\"" + versionCode + "\"/>")
-                    .getBytes(StandardCharsets.UTF_8));
-            zip.putNextEntry(entry("classes.dex"));
-            zip.write(code);
-            zip.closeEntry();
+            entry(zip, "AndroidManifest.xml", ("<manifest package=\"" + packageName + "\" versionCode=\""
+                    + versionCode + "\"/>").getBytes(StandardCharsets.UTF_8));
+            entry(zip, "classes.dex", code);
         }
         return out.toByteArray();
     }
 
-    private static ZipEntry entry(String name) {
+    /** Adds one file to a zip, dated the same at every call so that a package's bytes stay the same. */
+    static void entry(ZipOutputStream zip, String name, byte[] data) throws IOException {
         ZipEntry e = new ZipEntry(name);
         e.setTime(315532800000L);
-        return e;
+        zip.putNextEntry(e);
+        zip.write(data);
     }
 
     static byte[] bmp(int width, int height) {

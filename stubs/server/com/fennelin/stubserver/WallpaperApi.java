@@ -1,10 +1,14 @@
 package com.fennelin.stubserver;
 
+import com.google.gson.Gson;
+
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.StringJoiner;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -86,6 +90,7 @@ public class WallpaperApi {
     }
 
     private static int lastCommentId = 500;
+    private static final Gson GSON = new Gson();
 
     public static void register(StubServer s) {
         for (Object[] b : BEAUTY) {
@@ -128,10 +133,8 @@ public class WallpaperApi {
             Object[] c = oneClass(num(call, "classId"));
             if (c == null)
                 return "{\"status\":1,\"msg\":\"no such class\"}";
-            int page = num(call, "page"), size = num(call, "pageSize");
-            List<Object> ids = new ArrayList<Object>();
-            for (int i = 4 + (page - 1) * size; i < Math.min(c.length, 4 + page * size); i++)
-                ids.add(c[i]);
+            List<Object> ids = StubServer.page(Arrays.asList(c).subList(4, c.length), num(call, "page"),
+                    num(call, "pageSize"));
             return "{\"status\":0,\"count\":" + (c.length - 4) + ",\"result\":" + wallpapersJson(ids, (Integer) c[0]) + "}";
         });
         s.route(CLASS_COUNT, call -> {
@@ -161,26 +164,18 @@ public class WallpaperApi {
         });
         s.route(COMMENTS, call -> {
             List<Comment> list = new ArrayList<Comment>(commentsOf(num(call, "newsMessageId")));
-            int page = num(call, "page"), size = num(call, "pageSize");
-            StringBuilder out = new StringBuilder("{\"status\":0,\"count\":" + list.size() + ",\"results\":[");
-            // newest first
-            for (int i = (page - 1) * size; i < Math.min(list.size(), page * size); i++) {
-                Comment c = list.get(list.size() - 1 - i);
-                out.append(i > (page - 1) * size ? "," : "").append("{\"id\":").append(c.id)
-                        .append(",\"userName\":").append(str(c.user == null ? "小茴香" : nonNull(c.user.userName)))
-                        .append(",\"userIcon\":").append(str(c.user == null ? "" : nonNull(c.user.userIcon)))
-                        .append(",\"content\":").append(str(c.content)).append(",\"useNum\":").append(c.useNum)
-                        .append('}');
-            }
-            return out.append("]}").toString();
+            Collections.reverse(list); // newest first
+            StringJoiner results = new StringJoiner(",", "[", "]");
+            for (Comment c : StubServer.page(list, num(call, "page"), num(call, "pageSize")))
+                results.add("{\"id\":" + c.id + ",\"userName\":" + str(c.user == null ? "小茴香" : nonNull(c.user.userName))
+                        + ",\"userIcon\":" + str(c.user == null ? "" : nonNull(c.user.userIcon))
+                        + ",\"content\":" + str(c.content) + ",\"useNum\":" + c.useNum + "}");
+            return "{\"status\":0,\"count\":" + list.size() + ",\"results\":" + results + "}";
         });
         s.route(ADD_COMMENT, call -> {
             int id = num(call, "newsMessageId");
             String content = call.param("content");
-            ThemeApi.User user = null;
-            for (ThemeApi.User u : ThemeApi.users.values())
-                if (u.userId == num(call, "userId"))
-                    user = u;
+            ThemeApi.User user = ThemeApi.user(String.valueOf(num(call, "userId")));
             if (beauty(id) == null || user == null || content == null || content.isEmpty())
                 return "{\"status\":1,\"msg\":\"no such item or user, or no text\"}";
             Comment c;
@@ -233,8 +228,7 @@ public class WallpaperApi {
         for (Object[] c : CLASSES)
             if ((Integer) c[1] == flag)
                 all.add(c);
-        int from = Math.max(0, (page - 1) * size);
-        return from >= all.size() ? new ArrayList<Object[]>() : all.subList(from, Math.min(all.size(), from + size));
+        return StubServer.page(all, page, size);
     }
 
     /** Classes as WallpaperOneClass, the cover being the first wallpaper's mid size. */
@@ -302,8 +296,7 @@ public class WallpaperApi {
     }
 
     static List<Comment> commentsOf(int id) {
-        comments.putIfAbsent(id, Collections.synchronizedList(new ArrayList<Comment>()));
-        return comments.get(id);
+        return comments.computeIfAbsent(id, k -> Collections.synchronizedList(new ArrayList<Comment>()));
     }
 
     private static String nonNull(String s) {
@@ -315,7 +308,8 @@ public class WallpaperApi {
         return v == null || v.isEmpty() ? 0 : (int) Double.parseDouble(v);
     }
 
+    /** A JSON string of the value, escaped as Gson escapes it (quotes, backslashes, line breaks...). */
     private static String str(Object s) {
-        return "\"" + String.valueOf(s).replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
+        return GSON.toJson(String.valueOf(s));
     }
 }

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.android.volley.VolleyError;
 import com.fennelin.ls.LsTestSupport;
-import com.fennelin.ps.lockscreen.service.data.base.VolleyCallBack;
 import com.fennelin.ps.lockscreen.service.data.response.ad.RecListResponse;
 import com.fennelin.ps.lockscreen.service.data.response.ad.bean.Ad;
 import com.fennelin.stubserver.StubServer;
@@ -43,19 +41,6 @@ public class AdClientTest {
     }
 
     private static RecListResponse firstPage() throws Exception {
-        final Object[] answer = new Object[1];
-        AdClient.getInstance().doGetAdData(1, new VolleyCallBack() {
-            @Override
-            public void success(Object content) {
-                answer[0] = content;
-            }
-
-            @Override
-            public void fail(VolleyError error) {
-                answer[0] = error;
-            }
-        });
-        LsTestSupport.await(() -> answer[0] != null);
-        return (RecListResponse) answer[0];
+        return (RecListResponse) LsTestSupport.answer(cb -> AdClient.getInstance().doGetAdData(1, cb));
     }
 }
