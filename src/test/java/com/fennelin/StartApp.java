@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.fennelin.stubserver.StubServer;
+import com.igexin.sdk.PushConsts;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -27,20 +28,22 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 /**
  * The start (README): runs the app in Robolectric. Not a test: its name keeps it out of `mvn test`.
  * <pre>
  * mvn -q test -Dtest=StartApp -DfailIfNoTests=false [-Dstart.runs=2]
- *     [-Dstart.shot=DIR -Drobolectric.graphicsMode=NATIVE]
+ *     [-Dstart.shot=DIR -Drobolectric.graphicsMode=NATIVE] [-Dstart.push=PAYLOAD]
  * </pre>
  * The server stand-in comes up first; Robolectric then creates the manifest's application
  * (SApplication) and the launcher activity (SplashAct) is started. Each activity the app starts from
  * there is started in turn, and each screen reached is printed: the activity's name and its shown
  * views (id and text). start.runs starts the app that many times in one JVM, its data kept: the first
  * run reaches AppGuideAct, the next ones MainAct. start.shot writes a PNG of each screen to DIR (drawn
- * only in Robolectric's NATIVE graphics mode; blank in the default LEGACY mode).
+ * only in Robolectric's NATIVE graphics mode; blank in the default LEGACY mode). start.push sends the push
+ * service's pass-through broadcast with that payload after each start but the last.
  * App classes are reached by name only, from the manifest and the intents the app sends.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +83,15 @@ public class StartApp {
 			if (shown != null) {
 				say("screen reached: " + shown.get().getClass().getName());
 				close(shown);
+				idle();
+			}
+			String push = System.getProperty("start.push");
+			if (push != null && run < runs) {
+				// there is no push service here: the run sends its pass-through broadcast as the service would
+				say("push broadcast: " + push);
+				app.sendBroadcast(new Intent("com.igexin.sdk.action.lockscreen200")
+						.putExtra(PushConsts.CMD_ACTION, PushConsts.GET_MSG_DATA)
+						.putExtra("payload", push.getBytes(StandardCharsets.UTF_8)));
 				idle();
 			}
 		}
