@@ -38,7 +38,8 @@ public class PushMsgReceiverTest {
     public void pictureMessageBecomesTheSplash() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent push = new Intent("com.igexin.sdk.action.lockscreen200")
-                .putExtra(PushConsts.CMD_ACTION, PushConsts.GET_MSG_DATA).putExtra("payload", "{\"type\":2,\"content\":\"开屏图\"}".getBytes(StandardCharsets.UTF_8));
+                .putExtra(PushConsts.CMD_ACTION, PushConsts.GET_MSG_DATA)
+                .putExtra("payload", "{\"type\":2,\"content\":\"开屏图\"}".getBytes(StandardCharsets.UTF_8));
         app.sendBroadcast(push);
         LsTestSupport.await(() -> PushClient.getDownloadImgId() != 0);
 
