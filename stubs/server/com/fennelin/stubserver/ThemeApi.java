@@ -21,8 +21,9 @@ import java.util.zip.ZipOutputStream;
  * theme news, the udid users of the comment screens (user/getInfo.do, getOneUserInfo.do, updateInfo.do)
  * and their avatar upload (share/uploadImg.do at uploadImgHost). The themes, categories, albums and news
  * are plain data here; comments, counts, users and uploads are kept in memory. Every url answered is
- * served under {@link #FILES}: small generated pictures, a news page, and each theme's package, a zip
- * whose config.txt names the director of the stand-in plug-in (ThemeBeautyDayDirector).
+ * served under {@link #FILES}: small generated pictures, a news page, a category's banner page, and each
+ * theme's package, a zip whose config.txt names the director of the stand-in plug-in
+ * (ThemeBeautyDayDirector).
  */
 public class ThemeApi {
 
@@ -36,10 +37,10 @@ public class ThemeApi {
         { 3, "theme_star", "星空", "满天的繁星", 12, 1, 1, 0x3f51b5, 8, 95 },
         { 4, "theme_city", "城市", "夜晚的城市灯火", 12, 0, 1, 0x795548, 5, 60 },
     };
-    /** id, name, enName, description, colour */
+    /** id, name, enName, description, colour, what a tap on its 精品 banner does (1 升级 dialog, 2 web page) */
     static final Object[][] CATEGORIES = {
-        { 11, "清新", "fresh", "清新自然的主题", 0x8bc34a },
-        { 12, "炫酷", "cool", "炫酷夜色的主题", 0x673ab7 },
+        { 11, "清新", "fresh", "清新自然的主题", 0x8bc34a, 1 },
+        { 12, "炫酷", "cool", "炫酷夜色的主题", 0x673ab7, 2 },
     };
     /** id, name, enName, description, colour, theme ids */
     static final Object[][] ALBUMS = {
@@ -129,8 +130,12 @@ public class ThemeApi {
                 if (t[5].equals(Integer.parseInt(call.param("type"))))
                     themes.add(theme(t, host));
             List<Object> classes = new ArrayList<Object>();
-            for (Object[] c : CATEGORIES)
-                classes.add(group(c, host, "class/"));
+            for (Object[] c : CATEGORIES) {
+                Map<String, Object> category = group(c, host, "class/");
+                category.put("type", c[5]);
+                category.put("url", c[5].equals(2) ? host + FILES.substring(1) + "banner.html?id=" + c[0] : "");
+                classes.add(category);
+            }
             return answer("results", themes, "themeClasses", classes);
         });
         s.route("/themes/themesList.do", call -> {
@@ -216,6 +221,10 @@ public class ThemeApi {
         if (name.equals("news.html"))
             return ("<html><body><h1>主题资讯 " + call.param("id") + "</h1></body></html>")
                     .getBytes(StandardCharsets.UTF_8);
+        for (Object[] c : CATEGORIES)
+            if (name.equals("banner.html") && String.valueOf(c[0]).equals(call.param("id")))
+                return ("<html><head><title>" + c[1] + "</title></head><body><h1>" + c[1] + "</h1><p>" + c[3]
+                        + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
         String id = name.substring(name.indexOf('/') + 1, name.lastIndexOf('.'));
         for (Object[] t : THEMES) {
             if (name.equals("pkg/" + t[1] + ".zip"))

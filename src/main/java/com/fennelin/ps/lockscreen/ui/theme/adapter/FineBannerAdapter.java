@@ -19,7 +19,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import java.util.List;
 
 /**
- * 精品页顶部轮播图:每页显示一个分类的封面,点击进入该分类
+ * 精品页顶部轮播图:每页显示一个分类的封面,点击按分类的跳转类型:1 弹出升级对话框,2 打开其网页(可分享)或下载其应用
  */
 public class FineBannerAdapter extends BasePagerAdapter<ThemeCategoy> implements View.OnClickListener {
 	private final Context context;
