@@ -72,9 +72,9 @@ public class ImageLoaderTest {
         StubServer.start();
         String url = StubServer.setting("themeHost") + "util/missing.png";
         ImageView view = new ImageView(ctx);
-        ImageLoader.getInstance().load(view, url, ImageLoader.Defult_Callback, R.drawable.titlebar_bg);
+        ImageLoader.getInstance().load(view, url, ImageLoader.Defult_Callback, R.drawable.push);
         Bitmap shown = waitForBitmap(view);
-        assertEquals(1, shown.getWidth());
+        assertEquals(BitmapFactory.decodeResource(ctx.getResources(), R.drawable.push).getWidth(), shown.getWidth());
         assertTrue(!new File(LocalCache.IMAGE.getPath(ctx), MD5.MD5Encode(url)).exists());
     }
 
