@@ -96,7 +96,7 @@ public class LockScreenContext {
 		if (paramMap != null) {
 			paramMap.clear();
 		}
-		paramMap = null;
+		paramMap = Collections.synchronizedMap(new HashMap<String, String>());
 		ctx = null;
 		System.gc();
 	}
