@@ -286,7 +286,9 @@ public class AdView extends RelativeLayout implements Ad, AdResponseHandler,
     }
 
     public void stopLoading() {
-        serverAccess.cancel(true);
+        if (serverAccess != null) {
+            serverAccess.cancel(true);
+        }
     }
 
     public void setAdListener(AdListener adListener) {
