@@ -194,9 +194,14 @@ public class AdWebView extends WebView implements
 
     public void loadData(String content, String mimeType, String encoding) {
         pageLoaded = false;
+        if (timeoutHandler != null) {
+            timeoutHandler.removeCallbacks(timeoutRunnable);
+        }
         if (timeoutRunnable == null) {
             timeoutRunnable = new TimeoutRunnable();
         }
+        timeoutRunnable.stallCount = 0;
+        timeoutRunnable.lastProgress = 0;
         timeoutHandler = new Handler();
         timeoutHandler.postDelayed(timeoutRunnable, 10 * 1000);
         super.loadData(content, mimeType, encoding);
