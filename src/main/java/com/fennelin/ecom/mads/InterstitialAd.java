@@ -36,7 +36,7 @@ public class InterstitialAd implements Ad, AdResponseHandler, AdWebView.AdClickL
 
 	private Context context;
 	private AdSize adSize = AdSize.FULL_SCREEN;
-	private volatile boolean ready = false;// 广告已获取和就绪了；对服务器请求响应成功，就算ready了
+	private volatile boolean ready = false;// 广告已获取和就绪了；服务器响应中解析到广告内容，才算ready了
 	private boolean loading = false;// 广告请求中，未有服务器响应
 	private Lock lock = new ReentrantLock();
 
@@ -174,7 +174,9 @@ public class InterstitialAd implements Ad, AdResponseHandler, AdWebView.AdClickL
 	 */
 	@Override
 	public void stopLoading() {
-		serverAccess.cancel(true);
+		if (serverAccess != null) {
+			serverAccess.cancel(true);
+		}
 	}
 
 	/**
@@ -263,7 +265,7 @@ public class InterstitialAd implements Ad, AdResponseHandler, AdWebView.AdClickL
 	public void processResponse(String response) {
 
 		this.setLoading(false);
-		ready = true;// 对服务器请求响应成功，就算ready了
+		ready = false;// 解析到广告内容后才算ready
 
 		if (response != null && response.length() > 0) {
 
@@ -295,6 +297,7 @@ public class InterstitialAd implements Ad, AdResponseHandler, AdWebView.AdClickL
 					}
 				}
 				String adStr = jsonObject.getString("ad");// 广告内容，可以是数组，供图片轮播
+				setAdContent(null);
 
 				if( !TextUtils.isEmpty(adStr)){// 无广告时，返回 "ad":""
 					try {
@@ -316,8 +319,9 @@ public class InterstitialAd implements Ad, AdResponseHandler, AdWebView.AdClickL
 					}
 
 				}
+				ready = getAdContent()!=null && getAdContent().size()>0;
 				if (adListener != null) {
-					if (getAdContent()!=null && getAdContent().size()>0){
+					if (ready){
 						adListener.onReceiveAd(this);
 					}else{
 						adListener.onFailedToReceiveAd(this);
