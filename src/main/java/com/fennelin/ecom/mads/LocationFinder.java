@@ -533,7 +533,7 @@ public final class LocationFinder {
         float[] results = new float[1];
         Location.distanceBetween(location.getLatitude(), location.getLongitude(), sdkLocation.latitude,
                 sdkLocation.longitude, results);
-        return results[0] * 1.609344;
+        return results[0];
     }
 
     public void destroy() {
