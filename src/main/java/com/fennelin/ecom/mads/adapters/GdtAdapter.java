@@ -69,11 +69,6 @@ public class GdtAdapter extends AdSwitchAdapter implements AdListener {
 			if(adsLayout.getAdSwitchListener()!=null){
 				adsLayout.getAdSwitchListener().onReceiveAd();
 			}
-			if (this.adRation != null) {
-				StatisticsUtils.incrementShowTimes(this.adRation.getId(), 2,
-						this.adRation.getPublisherId());
-				StatisticsUtils.saveStats();
-			}
 			adsLayout.resetRollover();
 		}
 	}
