@@ -23,6 +23,7 @@ public class StatisticsUtils {
 
 	private static Map<String, StatEntry> statsMap = new HashMap<String, StatEntry>();
 	private static boolean initialized = false;
+	private static JSONArray uploadedStats;
 
 	public static void init() {
 		synchronized (StatisticsUtils.class) {
@@ -57,6 +58,7 @@ public class StatisticsUtils {
 
 		try {
 			JSONArray dataArray = collectStats();
+			uploadedStats = dataArray;
 			if (dataArray != null && dataArray.length() > 0) {
 				JSONObject requestData = new JSONObject();
 				requestData.put("an", SDKUtils.getAppName());
@@ -190,7 +192,28 @@ public class StatisticsUtils {
 	}
 
 	private synchronized static void clearAll() {
-		statsMap = new HashMap<String, StatEntry>();
+		if (uploadedStats == null) {
+			return;
+		}
+		try {
+			for (int i = 0; i < uploadedStats.length(); i++) {
+				JSONObject sent = uploadedStats.getJSONObject(i);
+				StatEntry stat = statsMap.get(sent.getInt("id") + "_" + sent.getInt("t") + "_"
+						+ sent.getString("publisher"));
+				if (stat == null) {
+					continue;
+				}
+				JSONObject now = stat.toJson();
+				stat.setInvokeCount(new AtomicInteger(now.getInt("it") - sent.getInt("it")));
+				stat.setClickCount(new AtomicInteger(now.getInt("ct") - sent.getInt("ct")));
+				stat.setFailCount(new AtomicInteger(now.getInt("ft") - sent.getInt("ft")));
+				stat.setShowCount(new AtomicInteger(now.getInt("sht") - sent.getInt("sht")));
+				stat.setSwitchCount(new AtomicInteger(now.getInt("st") - sent.getInt("st")));
+			}
+		} catch (JSONException e) {
+			ExceptionTracker.getInstance().reportException(e);
+		}
+		uploadedStats = null;
 	}
 
 	private synchronized static JSONArray collectStats() throws JSONException {
