@@ -264,6 +264,7 @@ public class HttpUtils {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         } finally {
             if (is != null) {
                 try {
