@@ -28,10 +28,14 @@ public class ServerTimeClient {
 	}
 	
 	public static long getCorrectionTime() {
-		if(TimeStampDiff == -1) {
-			TimeStampDiff = ServerTimePref.getTimeDiff();
+		long diff = TimeStampDiff;
+		if(diff == -1) {
+			diff = ServerTimePref.getTimeDiff();
+			if(diff != 0) {
+				TimeStampDiff = diff;
+			}
 		}
 
-		return getLocalTime() - TimeStampDiff;
+		return getLocalTime() - diff;
 	}
 }
