@@ -65,8 +65,8 @@ public class CCLabel extends CCNode{
 	public void doDraw(Canvas canvas) {
 		super.doDraw(canvas);
 		if (!TextUtils.isEmpty(text)) {
-			float centerX = transfromer.position_.x + bounds.width() / 2;
-			float centerY = transfromer.position_.y - bounds.height() / 2;
+			float centerX = bounds.width() / 2;
+			float centerY = -bounds.height() / 2;
 			canvas.save();
 			canvas.translate(transfromer.position_.x, transfromer.position_.y);
 			canvas.scale(transfromer.scaleX_, transfromer.scaleY_, centerX, centerY);
