@@ -890,7 +890,7 @@ public class CCNode extends GNode implements CCRGBAProtocol{
 	@Override
 	public void setColor(final ccColor3B color) {
 		this.color_ = color;
-		paint.setColor(Color.argb(255, color.r,color.g,color.b));
+		paint.setColor(Color.argb(opacity_, color.r,color.g,color.b));
 	}
 
 	public ccColor3B getColor() {
