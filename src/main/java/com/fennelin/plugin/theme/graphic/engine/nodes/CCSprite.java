@@ -43,10 +43,10 @@ public class CCSprite extends CCNode implements CCRGBAProtocol {
 		centerY = transfromer.position_.y + contentSize_.height / 2;// 中心y坐标
 		matrix.reset();
 		matrix.setTranslate(transfromer.position_.x, transfromer.position_.y);
-		if (1!= transfromer.scaleX_&&1!= transfromer.scaleY_) {
+		if (1!= transfromer.scaleX_||1!= transfromer.scaleY_) {
 			matrix.postScale(transfromer.scaleX_, transfromer.scaleY_, centerX, centerY);
 		}
-		if (0!= transfromer.skewX_&&0!= transfromer.skewY_) {
+		if (0!= transfromer.skewX_||0!= transfromer.skewY_) {
 			matrix.postSkew(transfromer.skewX_, transfromer.skewY_, centerX, centerY);
 		}
 		if (0!= transfromer.rotation_) {
