@@ -83,6 +83,9 @@ public class MediaPlayerImpl implements SoundPlayer {
 	public void stopPlay() {
 		if(mediaPlayer != null){
 			mediaPlayer.stop();
+			try {
+				mediaPlayer.prepare();
+			} catch (IOException e) {}
 			isPaused = false;
 		}
 	}
