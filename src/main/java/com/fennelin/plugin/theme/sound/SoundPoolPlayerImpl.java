@@ -38,8 +38,8 @@ public class SoundPoolPlayerImpl implements SoundPlayer {
 	@Override
 	public void startPlay() {
 		if(!isStart){
-			isStart = true;
 			playId = soundPool.play(SOUND_ID, 1, 1, 0, 0, 1);
+			isStart = playId != 0;
 		}
 	}
 
