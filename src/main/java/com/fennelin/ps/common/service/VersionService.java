@@ -389,10 +389,11 @@ public final class VersionService extends Service {
 							
 							
 							FileOutputStream fos;
-							if(fileSize == 0){
-								fos = openFileOutput(fileName, Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+							if(httpURLConnection.getResponseCode() != 206){
+								fileSize = 0;
+								fos = openFileOutput(fileName, Context.MODE_WORLD_READABLE);
 							}else{
-								fos = openFileOutput(fileName, Context.MODE_APPEND | Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+								fos = openFileOutput(fileName, Context.MODE_APPEND | Context.MODE_WORLD_READABLE);
 							}
 							
 							outputS = new DataOutputStream(fos);
