@@ -54,7 +54,7 @@ public class EditTextWatcher implements TextWatcher {
 		selectionEnd = tempET.getSelectionEnd();
 		if (desc.length() > max) {
 			s.delete(selectionStart - 1, selectionEnd);
-			int tempSelection = selectionEnd;
+			int tempSelection = selectionStart - 1;
 			tempET.setText(s);
 			tempET.setSelection(tempSelection);
 		}
