@@ -1,7 +1,6 @@
 package com.fennelin.ps.common.ui.widget;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
@@ -217,7 +216,7 @@ public final class TitleBarView extends LinearLayout implements View.OnClickList
 	@Override
 	public void onClick(View v) {
 		if(v.getId() == R.id.title_left_button){
-			if(getContext() instanceof Activity){
+			if(getContext() instanceof BaseActivity){
 				hideSoftInput();
 				BaseActivity activity=((BaseActivity)getContext());
 				activity.close();
