@@ -181,11 +181,17 @@ public final class AdClient {
         List<File> files = new ArrayList<File>();
         File appDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), ToolsConstant.RecommendApp.SAVE_APP_DIR);
         if (appDir.exists() && appDir.isDirectory()) {
-            files.addAll(Arrays.asList(appDir.listFiles()));
+            File[] appFiles = appDir.listFiles();
+            if (appFiles != null) {
+                files.addAll(Arrays.asList(appFiles));
+            }
         }
         File adDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), ThemeDir.ROOT_DIR + "/ads");
         if (adDir.exists() && adDir.isDirectory()) {
-            files.addAll(Arrays.asList(adDir.listFiles()));
+            File[] adFiles = adDir.listFiles();
+            if (adFiles != null) {
+                files.addAll(Arrays.asList(adFiles));
+            }
         }
         for (File file : files) {
             Date createDate = new Date(file.lastModified());
