@@ -339,7 +339,8 @@ public final class AdDao extends BaseDao {
                 values.put("dl_url", data.getDlUrl());
                 values.put("pkg_name", data.getPkgName());
                 values.put("pkg_size", data.getPkgSizeFormatMb());
-                values.put("status", data.getStatus().status);
+                values.put("status", (data.getStatus() == null ? Ad.AppStatus.UN_DOWNLOAD.status
+                        : data.getStatus().status));
                 values.put("versionCode", data.getVersionCode());
                 values.put("createUser", data.getCreateUser());
                 values.put("createTime", data.getCreateTime());
