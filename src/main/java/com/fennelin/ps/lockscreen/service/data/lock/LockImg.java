@@ -67,7 +67,7 @@ public class LockImg {
 						if (oneImg.getId() != img2.id) {
 							newImgs.add(img2);
 						} else {
-							delPos = i;
+							delPos = newImgs.size();
 						}
 					}
 					for (i = 0; i < currentPos; i++) {
@@ -75,11 +75,14 @@ public class LockImg {
 						if (oneImg.getId() != img2.id) {
 							newImgs.add(img2);
 						} else {
-							delPos = i;
+							delPos = newImgs.size();
 						}
 					}
 					lockImgList.clear();
 					lockImgList.addAll(newImgs);
+					if (delPos >= lockImgList.size()) {
+						delPos = 0;
+					}
 					if (imgListener != null) {
 						imgListener.onRefreshImgs(lockImgList, delPos);
 					}
