@@ -730,6 +730,10 @@ public class ThemeClient
 		{
 			result = allList.subList(0, cacheMax);
 		}
+		else
+		{
+			result = allList;
+		}
 		return result;
 	}
 
