@@ -127,7 +127,7 @@ public class ThemeCategoryDao {
             for (int i = 0; i < themeList.size(); i++) {
                 theme = themeList.get(i);
                 ContentValues values = getValue(theme);
-                db.update(TABLE, values, KEY + "=?", new String[]{String.valueOf(theme.enName)});
+                db.update(TABLE, values, KEY, new String[]{String.valueOf(theme.type.value),String.valueOf(theme.themeId),String.valueOf(theme.themeParentId)});
             }
             db.setTransactionSuccessful();
         } catch (Exception e) {
