@@ -279,6 +279,10 @@ public class DownloadTask extends Handler implements Runnable {
 						errSb.append(responseCode + ITEM_END);
 					} else {
 						raf = new RandomAccessFile(zipFile, "rw");
+						if (responseCode == HttpURLConnection.HTTP_OK) {
+							raf.setLength(0);
+							themeEntity.totalSize = 0;
+						}
 						raf.seek(zipFile.length());
 						in = conn.getInputStream();
 						long totalSize = conn.getContentLength();
