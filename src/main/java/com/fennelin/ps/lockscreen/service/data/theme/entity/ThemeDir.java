@@ -275,6 +275,14 @@ public class ThemeDir {
                 if (!target.getCanonicalPath().startsWith(desDirPath)) {
                     throw new IOException("zip entry outside of target dir: " + name);
                 }
+                if (entry.isDirectory()) {
+                    target.mkdirs();
+                    continue;
+                }
+                File parent = target.getParentFile();
+                if (parent != null && !parent.exists()) {
+                    parent.mkdirs();
+                }
                 in = zf.getInputStream(entry);
                 out = new FileOutputStream(target);
                 byte[] buffer = new byte[1024];
