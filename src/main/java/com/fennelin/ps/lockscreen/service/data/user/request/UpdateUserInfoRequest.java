@@ -51,6 +51,10 @@ public class UpdateUserInfoRequest extends VolleyJsonRequest {
                         if (!TextUtils.isEmpty(userInfo.userName)) {
                             userInfo1.userName = userInfo.userName;
                         }
+                        if (!TextUtils.isEmpty(userInfo.city)) {
+                            userInfo1.city = userInfo.city;
+                        }
+                        userInfo1.gender = userInfo.gender;
                     }
 
                     Object icon = jsonObject.opt("userIcon");
