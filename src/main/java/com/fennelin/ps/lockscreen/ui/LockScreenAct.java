@@ -768,7 +768,7 @@ public class LockScreenAct extends BaseActivity implements LockContainer, Emerge
 					int id = intent.getIntExtra("id", 0);
 					if (!TextUtils.isEmpty(userContent)) {
 						if (themeLoader != null) {
-							themeLoader.onRefreshBeautyContent("", id);
+							themeLoader.onRefreshBeautyContent(userContent, id);
 						}
 					}
 				}
