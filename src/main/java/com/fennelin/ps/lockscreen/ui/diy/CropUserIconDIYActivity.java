@@ -82,10 +82,16 @@ public class CropUserIconDIYActivity extends BaseActivity {
                 LogUtil.e("JRSEN", "从相册获取图片");
                 mCacheImgFile = data.getData();
                 cropImg(mCacheImgFile);
+                if (mCacheImgFile != null) {
+                    return;
+                }
                 break;
             case TAKE_PICTURE:
                 LogUtil.e("JRSEN", "从照相机获取图片");
                 cropImg(mCacheImgFile);
+                if (mCacheImgFile != null) {
+                    return;
+                }
                 break;
                 
             case CUT_IMG:
