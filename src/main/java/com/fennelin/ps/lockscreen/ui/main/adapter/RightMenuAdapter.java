@@ -48,6 +48,9 @@ public class RightMenuAdapter extends AdapterBase<RightMenuBaseItem> {
 		if (getItemViewType(position) == NORMAL) {
 			return getNormalView((RightMenuNormalItem)item, convertView);
 		}
+		if (null == convertView) {
+			convertView = new View(parent.getContext());
+		}
 		return convertView;
 	}
 
