@@ -56,6 +56,8 @@ public class LeftMenuFrag extends BaseFragment implements AdapterView.OnItemClic
 
     private MainInterface mainAct;
 
+    private MenuUpdateListener menuUpdateListener;
+
     private LeftMenuItem wallpaperItem;
     private LeftMenuItem themeItem;
 
@@ -102,7 +104,8 @@ public class LeftMenuFrag extends BaseFragment implements AdapterView.OnItemClic
 
     @Override
     protected void init() {
-        getActivity().registerReceiver(new MenuUpdateListener(), new IntentFilter(MenuEvent.MENU_UPDATE));
+        menuUpdateListener = new MenuUpdateListener();
+        getActivity().registerReceiver(menuUpdateListener, new IntentFilter(MenuEvent.MENU_UPDATE));
         findViewById(R.id.userInfoBar).setOnClickListener(this);
         userIcon = (CircleImageView) findViewById(R.id.userIcon);
         userName = (TextView) findViewById(R.id.userName);
@@ -126,6 +129,15 @@ public class LeftMenuFrag extends BaseFragment implements AdapterView.OnItemClic
             userName.setText("游客");
         }
         adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (menuUpdateListener != null) {
+            getActivity().unregisterReceiver(menuUpdateListener);
+            menuUpdateListener = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
