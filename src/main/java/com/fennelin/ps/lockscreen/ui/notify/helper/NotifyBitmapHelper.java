@@ -88,6 +88,9 @@ public class NotifyBitmapHelper {
 
         int w = drawable.getIntrinsicWidth();
         int h = drawable.getIntrinsicHeight();
+        if (w <= 0 || h <= 0) {
+            return bitmap;
+        }
 
         drawable.setBounds(0, 0, w, h);
 
