@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
@@ -233,7 +234,11 @@ public class NotificationServiceListener extends NotificationListenerService {
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("com.fennelin.ps.action.notify.clearAll");
 			filter.addAction("com.fennelin.ps.action.notify.clearId");
-			registerReceiver(this, filter);
+			if (Build.VERSION.SDK_INT >= 33) {
+				registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				registerReceiver(this, filter);
+			}
 		}
 
 		public void ungist() {
