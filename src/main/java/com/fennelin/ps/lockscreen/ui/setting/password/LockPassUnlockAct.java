@@ -304,6 +304,7 @@ public class LockPassUnlockAct extends BaseActivity {
 			long dissTime = LockPassHelper.getNextTime() - System.currentTimeMillis();
 			if (dissTime < 1000) {
 				mWrongTimeView.setText("");
+				worngTime = 0;
 				mPassView.setInput(true);
 				mPatternView.enableInput();
 				removeMessages(msg_what);
