@@ -218,6 +218,7 @@ public class ThemeCommentAct extends BaseActivity implements View.OnClickListene
 					showToastShort(R.string.comment_realse_success);
 					close();
 				} else {
+					lastContent = null;
 					releaseCommentFail();
 
 				}
