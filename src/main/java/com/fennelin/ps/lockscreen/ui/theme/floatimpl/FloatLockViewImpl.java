@@ -45,8 +45,10 @@ public class FloatLockViewImpl implements com.fennelin.ps.lockscreen.ui.theme.fl
 	public void addView(View pluginView) {
 		containImpl.removeAllViews();
 		containImpl.addView(pluginView);
-		wm.addView(containImpl, windowParams);
-		isAdd = true;
+		if (!isAdd) {
+			wm.addView(containImpl, windowParams);
+			isAdd = true;
+		}
 	}
 
 	public boolean isShown() {
