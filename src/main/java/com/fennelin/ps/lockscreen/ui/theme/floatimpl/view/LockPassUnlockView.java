@@ -238,6 +238,7 @@ public class LockPassUnlockView extends FloatView {
 			long dissTime = LockPassHelper.getNextTime() - System.currentTimeMillis();
 			if (dissTime < 1000) {
 				mWrongTimeView.setText("");
+				worngTime = 0;
 				mPassView.setInput(true);
 				mPatternView.enableInput();
 				removeMessages(MSG_TIME);
