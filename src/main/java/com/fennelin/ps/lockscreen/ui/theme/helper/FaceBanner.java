@@ -217,7 +217,7 @@ public class FaceBanner {
 					Bitmap bitmap = BitmapFactory.decodeResource(act.getResources(), (Integer) FaceHelper.getFaceMap().values().toArray()[count]); // 通过res获取bitmap对象
 					if (bitmap != null) {
 						int rawHeigh = bitmap.getHeight();
-						int rawWidth = bitmap.getHeight();
+						int rawWidth = bitmap.getWidth();
 						int newHeight = mInputFaceSize;
 						int newWidth = mInputFaceSize;
 												
@@ -226,7 +226,7 @@ public class FaceBanner {
 						float widthScale = (float) newWidth / rawWidth;
 
 						Matrix matrix = new Matrix();
-						matrix.postScale(heightScale, widthScale);
+						matrix.postScale(widthScale, heightScale);
 						// 得到新的图片
 						Bitmap newBitmap = Bitmap.createBitmap(bitmap, 0, 0, rawWidth, rawHeigh, matrix, true);
 
