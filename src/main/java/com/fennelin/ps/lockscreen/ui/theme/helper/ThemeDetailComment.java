@@ -375,6 +375,10 @@ public class ThemeDetailComment implements View.OnClickListener, Animation.Anima
         @Override
         public void handleMessage(Message message)
         {
+            if (ctx == null)
+            {
+                return;
+            }
             // 更新评论总数
             int commentCount = commentList.size();
             long totalCount = ThemeClient.getCommentCount(themeEntity.enName);
