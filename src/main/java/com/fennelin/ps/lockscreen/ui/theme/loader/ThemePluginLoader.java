@@ -380,7 +380,7 @@ public class ThemePluginLoader {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		LogUtil.e("DEVTAG", "THemePluginLoader === >>>>>>>>>>>>> onActivityResult");
 		pluginCallBack.onActivityResult(requestCode, resultCode, data);
-		if (checkMethodExist("onActivityResult", new Class<?>[]{Integer.class, Integer.class, Intent.class})) {
+		if (checkMethodExist("onActivityResult", new Class<?>[]{int.class, int.class, Intent.class})) {
 			themePlugin.onActivityResult(requestCode, resultCode, data);
 		}
 	}
