@@ -176,7 +176,7 @@ public class SelectePhotoPopup extends PopupWindow implements View.OnClickListen
 		diyPath = null;
 		
 		if(args.length == 1){
-			diyRequestCode = (Integer)args[0];
+			diyType = (Integer)args[0];
 		}else {
 			for (int i = 0; i < args.length; i++) {
 				if(i == 0){
