@@ -220,6 +220,7 @@ public class ThemeDetailSlidingLayout extends LinearLayout {
 	public void addChildView(View child) {
 		int count = getChildCount();
 		addView(child, count);
+		slideDiss = (getChildCount()) * childWidth;
 	}
 
 	public void addView(View child, LayoutParams params) {
