@@ -158,7 +158,7 @@ public final class RecAct extends StatusBarAct implements AbsListView.OnScrollLi
 							// 最后一页，去除FooterView
 							if (mCurPage == pageSum) {
 								mListView.removeFooterView(mFooterView);
-								mListView.addFooterView(mEmptyView);// 去掉 mFooterView 后添加一个空的 Footer Item
+								mListView.addFooterView(new View(RecAct.this));// 去掉 mFooterView 后添加一个空的 Footer Item
 							}
 
 							mCurPage = calcNextPage();
