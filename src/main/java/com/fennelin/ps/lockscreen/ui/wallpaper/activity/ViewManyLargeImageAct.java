@@ -150,7 +150,7 @@ public class ViewManyLargeImageAct extends BaseActivity implements ViewManyWallP
                 pageCount = 0;
             } else {
                 oneClass = WallpaperClient.getLocalWallPaperOneClass(classId);
-                oneImgs = oneClass.wallpapers;
+                oneImgs = oneClass != null ? oneClass.wallpapers : new ArrayList<WallpaperOneImage>();
                 pageCount = oneClass != null ? oneClass.count : 0;
             }
         }
@@ -513,7 +513,7 @@ public class ViewManyLargeImageAct extends BaseActivity implements ViewManyWallP
                 }
             }
         }
-        return isSuccess;
+        return bitmapFile != null && isSuccess;
     }
 
     /**
@@ -526,8 +526,8 @@ public class ViewManyLargeImageAct extends BaseActivity implements ViewManyWallP
         if ((wallPaperDir == null || !wallPaperDir.exists()) && (wallPaprtInDir == null || !wallPaprtInDir.exists())) {
             wallpaperOneImages = new ArrayList<>(0);
         } else {
-            File[] wallPaperImgFiles = wallPaperDir.listFiles();
-            File[] wallPaperImgFilesIn = wallPaprtInDir.listFiles();
+            File[] wallPaperImgFiles = wallPaperDir != null ? wallPaperDir.listFiles() : null;
+            File[] wallPaperImgFilesIn = wallPaprtInDir != null ? wallPaprtInDir.listFiles() : null;
             if ((wallPaperImgFiles == null || wallPaperImgFiles.length == 0) && (wallPaperImgFilesIn == null || wallPaperImgFilesIn.length == 0)) {
                 wallpaperOneImages = new ArrayList<>(0);
             } else {
