@@ -211,8 +211,7 @@ public class WallPaperSearchReslutAct extends StatusBarAct implements View.OnCli
     public void onPullUpToRefresh() {
         if (!showLoadingBar && !isRefresh) {
             doGetServerSearchImg();
-            isRefresh = true;
-            isPullUp = true;
+            isPullUp = isRefresh;
         } else if (showLoadingBar) {
             pullToRefreshListView.onRefreshComplete();
         }
