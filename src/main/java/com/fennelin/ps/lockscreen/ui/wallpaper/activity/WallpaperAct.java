@@ -439,8 +439,8 @@ public class WallpaperAct extends BaseActivity implements View.OnClickListener, 
 		WallpaperEntity curWallpaper = adapter.getCurWallpaper();
 		String cacheKey = curWallpaper.imageUrl;
 
-		boolean ret = true;
 		Cache.Entry entry = imgRequestQueue.getCache().get(cacheKey);
+		boolean ret = entry != null;
 		if (entry != null) {
 			ContentResolver cr = getContentResolver();
 			File file = null;
