@@ -41,6 +41,8 @@ public class WallpaperCommentAct extends BaseActivity implements WallpaperCommen
         act.overridePendingTransition(R.anim.border_anim_bottom_in, R.anim.border_anim_bottom_out);
     }
 
+    private static final String COMMENT_LIST_TAG = "comment_list";
+
     private WallpaperCommentListFrag wallpaperCommentListFrag;
     private WallpaperAddCommentFrag wallpaperAddCommentFrag;
 
@@ -51,9 +53,14 @@ public class WallpaperCommentAct extends BaseActivity implements WallpaperCommen
 
     @Override
     public void init(Bundle savedInstanceState) {
-        wallpaperCommentListFrag = new WallpaperCommentListFrag();
-        wallpaperCommentListFrag.setArguments(getIntent().getExtras());
-        getSupportFragmentManager().beginTransaction().add(R.id.content, wallpaperCommentListFrag).commit();
+        if (savedInstanceState != null) {
+            wallpaperCommentListFrag = (WallpaperCommentListFrag) getSupportFragmentManager().findFragmentByTag(COMMENT_LIST_TAG);
+        }
+        if (wallpaperCommentListFrag == null) {
+            wallpaperCommentListFrag = new WallpaperCommentListFrag();
+            wallpaperCommentListFrag.setArguments(getIntent().getExtras());
+            getSupportFragmentManager().beginTransaction().add(R.id.content, wallpaperCommentListFrag, COMMENT_LIST_TAG).commit();
+        }
         handler = new Handler();
         // 注册用户信息
         UserInfo userInfo = UserClient.getUserInfo();
