@@ -29,6 +29,7 @@ public class WallPaperClassAdapter extends AdapterBase<WallpaperOneClass> {
         this.clickListener = clickListener;
         keyHeight = context.getResources().getDimensionPixelSize(R.dimen.wall_paper_class_img_height);
         keyWidth = context.getResources().getDisplayMetrics().widthPixels / 2;
+        calculateCount();
     }
 
     @Override
