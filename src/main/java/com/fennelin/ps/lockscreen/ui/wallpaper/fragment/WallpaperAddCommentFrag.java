@@ -140,7 +140,7 @@ public class WallpaperAddCommentFrag extends BaseFragment implements View.OnClic
                     if (!hasNoUser) {
                         return;
                     }
-                    progressDialog = ProgressDialog.show(getActivity(), "", "分享中...", true, true);
+                    progressDialog = ProgressDialog.show(getActivity(), "", "分享中...", true, true, this);
                     UserInfo userInfo = UserClient.getUserInfo();
                     wallpaperAddCommentRequest = new WallpaperAddCommentRequest(wallpaperEntity.id, userInfo.userId, commentStr);
                     wallpaperAddCommentRequest.doTaskOnce(VolleryRequestQueue.getRequestQueue(), new VolleyCallBack() {
