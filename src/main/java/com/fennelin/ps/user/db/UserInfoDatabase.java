@@ -482,6 +482,7 @@ public class UserInfoDatabase extends SQLiteOpenHelper {
         userInfo.setPartnerPhone(cursor.getString(UserInfoField.partner_phone.index));
         userInfo.bgIcon = cursor.getString(UserInfoField.bgIcon.index);
         userInfo.bgLocalIcon = cursor.getString(UserInfoField.bgLocalIcon.index);
+        userInfo.time = cursor.getLong(UserInfoField.loginTime.index);
         return userInfo;
     }
 
