@@ -142,8 +142,7 @@ public class SPUtilSharePreferenceImpl {
 	 * @return
 	 */
 	public static boolean getBoolean(String key) {
-		SharedPreferences pref = getSP();
-		return pref.getBoolean(key, false);
+		return getBoolean(key, false);
 	}
 
     public static boolean getBoolean(String key, boolean def) {
@@ -197,8 +196,7 @@ public class SPUtilSharePreferenceImpl {
 	 * @return
 	 */
 	public static long getLong(String key) {
-        SharedPreferences pref = getSP();
-        return pref.getLong(key, -1);
+        return getLong(key, -1);
 	}
 
     public static long getLong(String key, long def) {
@@ -225,8 +223,7 @@ public class SPUtilSharePreferenceImpl {
 	 * @return
 	 */
 	public static float getFloat(String key) {
-        SharedPreferences pref = getSP();
-        return pref.getFloat(key, -1);
+        return getFloat(key, -1);
 	}
 
     public static float getFloat(String key, float def) {
