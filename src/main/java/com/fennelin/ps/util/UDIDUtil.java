@@ -231,21 +231,25 @@ public class UDIDUtil {
 
     private static void generateOpenUDID2InContext(Context mContext) {
         CommonUtil.printDLog(LOG_TAG + "-generateOpenUDID2InContext", "Generating openUDID2");
-        _openUdid2 = getIMSI(mContext);
-        if (null != _openUdid2)
-            return;
-        _openUdid2 = getIMEI(mContext);
-        if (null != _openUdid2)
-            return;
+        try {
+            _openUdid2 = getIMSI(mContext);
+            if (!"".equals(_openUdid2))
+                return;
+            _openUdid2 = getIMEI(mContext);
+            if (!"".equals(_openUdid2))
+                return;
+        } catch (Exception ex) {
+            CommonUtil.printELog(LOG_TAG + "-generateOpenUDID2InContext", "", ex);
+        }
         _openUdid2 = null;
         if (_UseBlueToothFailback) {
-            generateBlueToothId();
+            _openUdid2 = getBlueToothId();
         } else
             return;
 
-        if (_openUdid2 == null) {
+        if (_openUdid2 == null || "".equals(_openUdid2)) {
             // Everything failed, we generate a random number
-            generateRandomNumber();
+            _openUdid2 = getRandomNumber();
         }
         CommonUtil.printDLog(LOG_TAG + "-generateOpenUDID2InContext", "_openUdid2");
         CommonUtil.printDLog(LOG_TAG + "-generateOpenUDID2InContext", "done");
