@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 import android.os.Process;
 import android.text.TextUtils;
 
+import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.fennelin.users.analysis.buildreport.ReportBuilder;
@@ -676,14 +678,14 @@ public class DataCollect {
 	            final WeakReference<Context> wf = new WeakReference<Context>(c);
 	            Context context = wf.get();
 	            if (context != null) {
-	                LocationClient l_mLocationClient = new LocationClient(context);
+	                final LocationClient l_mLocationClient = new LocationClient(context);
 	                l_mLocationClient
 	                        .registerLocationListener(new MyLocationListenner(
 	                                context, null));
 	                l_mLocationClient.setLocOption(getLocationOptions());
+	                l_mLocationClient.registerLocationListener(stopOnReceive(l_mLocationClient));
 	                l_mLocationClient.start();
 	                l_mLocationClient.requestLocation();
-	                l_mLocationClient.stop();
 	            }
 	        } catch (Exception e) {
 	            CommonUtil.printELog(LOG_TAG, e.getMessage());
@@ -706,14 +708,14 @@ public class DataCollect {
 	        OnLocationReceivedListener locationReceivedListener) {
 	    if (CommonUtil.isNetworkAvailable(c)) {
 	        try {
-	            LocationClient l_mLocationClient = new LocationClient(c);
+	            final LocationClient l_mLocationClient = new LocationClient(c);
 	            l_mLocationClient
 	                    .registerLocationListener(new MyLocationListenner(c,
 	                            locationReceivedListener));
 	            l_mLocationClient.setLocOption(getLocationOptions());
+	            l_mLocationClient.registerLocationListener(stopOnReceive(l_mLocationClient));
 	            l_mLocationClient.start();
 	            l_mLocationClient.requestLocation();
-	            l_mLocationClient.stop();
 	        } catch (Exception e) {
 	            CommonUtil.printELog(LOG_TAG, e.getMessage());
 	        }
@@ -736,6 +738,19 @@ public class DataCollect {
 	    o.setAddrType("all");
 	    o.setScanSpan(0);
 	    return o;
+	}
+	
+	/** 收到定位结果后停止该client */
+	private static BDLocationListener stopOnReceive (
+	        final LocationClient client) {
+	    return new BDLocationListener() {
+	            public void onReceiveLocation(BDLocation location) {
+	                client.stop();
+	            }
+	            
+	            public void onReceivePoi(BDLocation poiLocation) {
+	            }
+	        };
 	}
 	
 	/** 获取当前session_id，尚无时生成一个 */
