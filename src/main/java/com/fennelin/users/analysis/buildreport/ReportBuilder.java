@@ -122,10 +122,12 @@ public class ReportBuilder {
             fos.flush();
         } catch (FileNotFoundException e) {
             CommonUtil.printELog(LOG_TAG + "-writeData2File", "", e);
+            return false;
 
 
         } catch (IOException ex) {
             CommonUtil.printELog(LOG_TAG + "-writeData2File", "", ex);
+            return false;
         } finally {
             if (fos != null) {
                 try {
@@ -146,9 +148,11 @@ public class ReportBuilder {
             fos.flush();
         } catch (FileNotFoundException e) {
             CommonUtil.printELog(LOG_TAG + "-writeData2File", "", e);
+            return false;
 
         } catch (IOException ex) {
             CommonUtil.printELog(LOG_TAG + "-writeData2File", "", ex);
+            return false;
         } finally {
             if (fos != null) {
                 try {
