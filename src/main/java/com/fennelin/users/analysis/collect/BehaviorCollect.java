@@ -58,7 +58,7 @@ public class BehaviorCollect extends AbsLogCollect<BehaviorEntitiy> {
 				opJ.put("time", bi.getTime());
 			} catch (JSONException e) {
 				CommonUtil.printELog(LOG_TAG + "-submit", "", e);
-				return false;
+				continue;
 			}
 			bjsonArray.put(opJ);
 		}
