@@ -87,8 +87,12 @@ public class DatabaseAdapater extends DatabaseParameter {
 	}
 	
 	public void deleteExceptions(List<String> ids) {
-		String sql = "delete from exceptionswhere id in (?)"; 
-		doSql(sql);
+		StringBuilder placeholders = new StringBuilder();
+		for (int i = 0; i < ids.size(); i++) {
+			placeholders.append(i == 0 ? "?" : ",?");
+		}
+		String sql = "delete from exceptions where id in (" + placeholders + ")"; 
+		executeSql(sql, ids.toArray());
 	}
 	
 	public void deleteLogDate(int type) {
