@@ -62,7 +62,7 @@ public class OpenUDID {
 		try {
 			WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 			WifiInfo info = wifi.getConnectionInfo();
-			if (info != null && info.getMacAddress() != null) {
+			if (info != null && info.getMacAddress() != null && !"02:00:00:00:00:00".equals(info.getMacAddress())) {
 				return "WIFIMAC:" + info.getMacAddress();
 			}
 		} catch (Exception e) {
