@@ -207,7 +207,9 @@ public final class ArchiveUtils {
 			br.close();
 			process.waitFor();
 
-			new File(compressFile).delete();
+			if (isSupport) {
+				new File(compressFile).delete();
+			}
 			printElapsedTime("Command unCompress");
 		} else {
 			isSupport = false;
