@@ -76,6 +76,7 @@ public class ImageLoader {
 		Callback callback = null;
 		HttpURLConnection conn = null;
 		boolean isStart = false;
+		int defaultId = -1;
 
 		@Override
 		public void run() {
@@ -172,7 +173,7 @@ public class ImageLoader {
 			if (t.viewReference == null && viewReference != null || t.viewReference != null && viewReference == null) {
 				return false;
 			}
-			return t.viewReference.equals(viewReference);
+			return t.viewReference.get() == viewReference.get();
 
 		}
 	}
@@ -288,6 +289,7 @@ public class ImageLoader {
 				task.callback = callback;
 				task.viewReference = new WeakReference<View>(view);
 				task.url = url;
+				task.defaultId = defaultId;
 
 				synchronized (mTaskQueue) {
 					int oldIndex = mTaskQueue.indexOf(task);
