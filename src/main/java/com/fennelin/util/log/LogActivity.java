@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -35,6 +36,7 @@ public class LogActivity extends Activity implements OnClickListener {
 	Button delBtn;
 	
 	List<String> logItemList;
+	ListAdapter listAdapter;
 	
 	int selPos;
 	
@@ -82,7 +84,8 @@ public class LogActivity extends Activity implements OnClickListener {
 		spinner.setLayoutParams(params3);
 		
 		logItemList = LogHelper.getLogFileNames(this);
-		spinner.setAdapter(new ListAdapter());
+		listAdapter = new ListAdapter();
+		spinner.setAdapter(listAdapter);
 		spinner.setOnItemSelectedListener(new OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> adapter, View view,
@@ -139,6 +142,10 @@ public class LogActivity extends Activity implements OnClickListener {
 						dialog.cancel();
 						tv_content.setText("");
 						LogHelper.deleteLog(ctx, logItemList.get(selPos));        
+						logItemList.remove(selPos);
+						ctx.getSharedPreferences("LogFileNames", Context.MODE_PRIVATE).edit()
+								.putString("filenames", TextUtils.join("|", logItemList)).commit();
+						listAdapter.notifyDataSetChanged();
 					}
 				});
 				builder.setNegativeButton("否", null);     
