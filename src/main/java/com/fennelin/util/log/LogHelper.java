@@ -145,7 +145,7 @@ public final class LogHelper {
 				StringBuffer sb = new StringBuffer();
 				String line = null;
 				while ((line = br.readLine()) != null) {
-					sb.append(line);
+					sb.append(line).append("\n");
 				}
 				s = sb.toString();
 			} catch (Exception e) {  

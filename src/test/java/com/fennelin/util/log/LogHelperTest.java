@@ -49,7 +49,7 @@ public class LogHelperTest {
         LogHelper.log("Tag1", "e.log", "second message");
 
         String text = LogHelper.readLog(ctx, "e.log");
-        assertTrue(text, text.matches(".*Tag1 : \\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d\\.\\d{3} : first message.*"));
+        assertTrue(text, text.matches("(?s).*Tag1 : \\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d\\.\\d{3} : first message.*"));
         assertTrue(text, text.contains("second message"));
         assertTrue(text, text.contains("时区["));
         assertEquals(1, LogHelper.getLogFileNames(ctx).size());
