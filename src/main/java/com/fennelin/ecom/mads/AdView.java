@@ -400,16 +400,19 @@ public class AdView extends RelativeLayout implements Ad, AdResponseHandler,
         setLoading(false);
         ready = true;
         if (response != null && response.length() > 0) {
-            if (adListener != null) {
-                adListener.onReceiveAd(this);
-            }
             try {
                 JSONObject rspJsonObj = new JSONObject(response);
                 JSONObject ad = (JSONObject) rspJsonObj.get("ad");
                 String adContent = ad.getString("content");
                 if (adContent == null || "".equals(adContent)) {
+                    if (adListener != null) {
+                        adListener.onFailedToReceiveAd(this);
+                    }
                     setVisibility(View.GONE);
                 } else {
+                    if (adListener != null) {
+                        adListener.onReceiveAd(this);
+                    }
                     LogUtils.i("AdView", "Ad found and loading... [" + getId() + "]");
                     postContent(adContent);
                     int visibility = getVisibility();
