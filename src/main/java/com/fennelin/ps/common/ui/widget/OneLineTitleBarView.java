@@ -1,7 +1,6 @@
 package com.fennelin.ps.common.ui.widget;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
@@ -172,7 +171,7 @@ public final class OneLineTitleBarView extends LinearLayout implements View.OnCl
 	@Override
 	public void onClick(View v) {
 		if(v.getId() == R.id.title_left_button){
-			if(getContext() instanceof Activity){
+			if(getContext() instanceof BaseActivity){
 				hideSoftInput();
 				BaseActivity activity=((BaseActivity)getContext());
 				activity.close();
