@@ -9,6 +9,8 @@ import android.widget.EditText;
 import com.fennelin.ls.LsTestSupport;
 import com.fennelin.ps.lockscreen.library.R;
 import com.fennelin.ps.lockscreen.service.data.response.theme.ThemeEntity;
+import com.fennelin.ps.lockscreen.service.data.theme.download.DownloadTask;
+import com.fennelin.ps.lockscreen.service.data.theme.entity.ThemeDir;
 import com.fennelin.ps.lockscreen.service.data.theme.entity.ThemeCategoy;
 import com.fennelin.ps.lockscreen.service.data.theme.entity.ThemeType;
 import com.fennelin.ps.lockscreen.service.data.theme.entity.ThemeTypeEnum;
@@ -24,8 +26,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
 
 /** The fine themes and a category's themes through ThemeClient, and a comment sent from ThemeCommentAct, listed back. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,5 +84,34 @@ public class ThemeClientTest {
         assertTrue(listed.status);
         assertEquals("海浪真美 & 好看", listed.commentList.get(0).content.toString());
         assertEquals(count + 1, ThemeClient.getCommentCount("theme_ocean"));
+    }
+
+    @Test
+    public void aHalfDownloadedPackageIsFetchedWholeAndItsFoldersUnpack() throws Exception {
+        LsTestSupport.answer(cb -> ThemeClient.doThemeType(VolleryRequestQueue.getRequestQueue(), ThemeTypeEnum.FINE, 1, cb));
+        ThemeEntity theme = ThemeClient.getThemeType(ThemeTypeEnum.FINE).themeEntities.get(0);
+        byte[] whole;
+        try (InputStream in = new URL(theme.url).openStream()) {
+            whole = in.readAllBytes();
+        }
+        File zip = ThemeDir.getThemeZipFile(theme.enName);
+        zip.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(zip)) {
+            out.write(whole, 0, 10);
+        }
+        theme.downloadedSize = 10;
+        theme.totalSize = whole.length;
+        // the server sends the whole package, not the rest that was asked for
+        new DownloadTask(theme, null, null).run();
+        assertEquals(whole.length, zip.length());
+        new ZipFile(zip).close();
+
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("res/"));
+            out.putNextEntry(new ZipEntry("res/bg.png"));
+            out.write(1);
+        }
+        ThemeDir.unZipFiles(theme.enName);
+        assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), ThemeDir.UNCOMPRESS + "/res/bg.png").isFile());
     }
 }
