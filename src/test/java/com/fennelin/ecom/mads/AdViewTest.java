@@ -90,6 +90,7 @@ public class AdViewTest {
         AdView adView = banner(activity());
         adView.loadAd();
         waitFor(() -> events.contains("fail"));
+        assertEquals("[fail]", events.toString());
         assertEquals(View.GONE, adView.getVisibility());
         waitFor(() -> !s.callsTo(AdApi.BUG_REPORT).isEmpty());
         String trace = s.callsTo(AdApi.BUG_REPORT).get(0).param("stackTrace");

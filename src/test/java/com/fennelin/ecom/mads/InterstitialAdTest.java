@@ -54,5 +54,15 @@ public class InterstitialAdTest {
         ad.dismiss();
         assertFalse(ad.isShowing());
         assertEquals("[receive, dismiss]", events.toString());
+
+        // the next answer has no ads: nothing is ready and nothing opens
+        AdApi.interstitial = "{\"ad\":\"\"}";
+        ad.loadAd();
+        waitFor(() -> events.size() > 2);
+        assertEquals("[receive, dismiss, fail]", events.toString());
+        assertFalse(ad.isReady());
+        ad.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ad.isShowing());
     }
 }
