@@ -23,6 +23,8 @@ public class ServerTimeClientTest {
         CommonApi.clockOffset = hour;
         try {
             ServerTimeClient.updateTimeStampDiff();
+            // read before the server answers: the local time, not kept
+            ServerTimeClient.getCorrectionTime();
             LsTestSupport.await(() -> ServerTimePref.getServerTime() != 0);
             long ahead = ServerTimeClient.getCorrectionTime() - System.currentTimeMillis();
             assertTrue("ahead " + ahead, Math.abs(ahead - hour) < 5000);
