@@ -147,6 +147,19 @@ public class DataCollectTest {
     }
 
     @Test
+    public void behaviourThatIsNotJsonDoesNotHoldUpTheReport() throws Exception {
+        DataCollect.submitUserBehavior(app, "tap", "not json");
+        drain();
+        DataCollect.submitUserBehaviors(app, "share", Collections.singletonMap("动作", "分享"));
+        drain();
+        DataCollect.uploadAllLogsOnQuit(app);
+        assertEquals(1, AnalysisApi.reports.size());
+        JSONObject report = new JSONObject(AnalysisApi.reports.get(0));
+        assertEquals("type_behaviorinfo", report.getString("type"));
+        assertNull(db.getBehaviors());
+    }
+
+    @Test
     public void mobileInfoWithCityIsSubmittedOnce() throws Exception {
         DataCollect.saveLocation(app);
         shadowOf(Looper.getMainLooper()).idle();
