@@ -14,11 +14,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.fennelin.ls.LsTestSupport;
+import com.fennelin.ls.common.module.bean.common.image.ImgResponse;
+import com.fennelin.ls.common.module.common.image.ImgClient;
 import com.fennelin.ps.lockscreen.library.R;
 import com.fennelin.ps.lockscreen.service.KeyguardService;
+import com.fennelin.ps.lockscreen.service.data.lock.LockImg;
 import com.fennelin.ps.lockscreen.ui.LockScreenAct;
 import com.fennelin.ps.lockscreen.ui.setting.activity.LockSettingAct;
 import com.fennelin.stubserver.StubServer;
+import com.fennelin.util.event.Event;
+import com.fennelin.util.event.EventManager;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -29,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.List;
 
 /** The lock screen: switched on in the settings, shown with the default theme at screen off, unlocked. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,5 +113,30 @@ public class LockScreenTest {
                     return found;
             }
         return null;
+    }
+
+    /** What the lock screen is handed after AtlasMangerAct deletes the image that follows the shown one. */
+    @Test
+    public void deletedImagesPlaceIsWithinTheImagesLeft() throws Exception {
+        LockImg lockImg = new LockImg();
+        // its first query of the database answers on the main looper
+        LsTestSupport.await(() -> !shadowOf(Looper.getMainLooper()).isIdle());
+        idle();
+        List<ImgResponse.OneImg> imgs = lockImg.getLockImgs();
+        imgs.clear();
+        for (int id = 1; id <= 3; id++) {
+            ImgResponse.OneImg img = new ImgResponse.OneImg();
+            img.id = id;
+            imgs.add(img);
+        }
+        ImgResponse.OneImg first = imgs.get(0);
+        ImgClient.getInstance().getImgPreference().saveCurImgId(2);
+        int[] shown = new int[1];
+        lockImg.addLockImgListener((list, pos) -> shown[0] = pos);
+
+        EventManager.getInstance().sendEvent(new Event(2, imgs.get(2)));
+        idle();
+        assertEquals(2, imgs.size());
+        assertEquals(first, imgs.get(shown[0]));
     }
 }
