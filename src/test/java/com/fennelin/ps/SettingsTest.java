@@ -11,10 +11,14 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.fennelin.ps.common.ui.WebViewAct;
 import com.fennelin.ps.lockscreen.library.R;
 import com.fennelin.ps.lockscreen.ui.setting.activity.LockSettingAct;
+import com.fennelin.ps.lockscreen.ui.setting.password.LockPassUnlockAct;
+import com.fennelin.ps.lockscreen.ui.setting.password.helper.LockPassHelper;
+import com.fennelin.ps.lockscreen.ui.setting.password.widget.LockPatternView;
 import com.fennelin.ps.util.ProcessSPUtil;
 import com.fennelin.stubserver.StubServer;
 
@@ -26,9 +30,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
 
-/** The settings screen: its help page and its switch rows. */
+/** The settings screen: its help page and its switch rows; the pattern password's wrong tries. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
@@ -68,6 +75,29 @@ public class SettingsTest {
         switchIcon = item(settings, R.id.setting_beauty_day).findViewById(R.id.rightIcon);
         assertTrue(switchIcon.isShown());
         assertEquals(!before, switchIcon.isSelected());
+    }
+
+    @Test
+    public void wrongPatternsAreCountedAfreshOnceTheWaitIsOver() throws Exception {
+        LockPassHelper.setPassword(LockPassHelper.PassType.PATTERN, "1235");
+        LockPassHelper.setNextTime(-1L);
+        LockPassUnlockAct unlock = Robolectric.buildActivity(LockPassUnlockAct.class).setup().get();
+        Field field = LockPassUnlockAct.class.getDeclaredField("lockPatternListener");
+        field.setAccessible(true);
+        LockPatternView.OnPatternListener drawn = (LockPatternView.OnPatternListener) field.get(unlock);
+        field = LockPatternView.class.getDeclaredField("CELLS");
+        field.setAccessible(true);
+        LockPatternView.Cell[][] cells = (LockPatternView.Cell[][]) field.get(null);
+        List<LockPatternView.Cell> wrong = Arrays.asList(cells[0][0], cells[0][1], cells[0][2], cells[1][2]);
+        for (int i = 0; i < LockPassHelper.MAX_WRONGTIME; i++)
+            drawn.onPatternDetected(wrong);
+        assertTrue(LockPassHelper.getNextTime() > System.currentTimeMillis());
+
+        LockPassHelper.setNextTime(System.currentTimeMillis());
+        idle();
+        drawn.onPatternDetected(wrong);
+        TextView left = (TextView) unlock.findViewById(R.id.pass_wrongtime);
+        assertEquals("你还能输入4次", left.getText().toString());
     }
 
     private static LockSettingAct settings() {
