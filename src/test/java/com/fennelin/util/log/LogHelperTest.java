@@ -50,6 +50,7 @@ public class LogHelperTest {
 
         String text = LogHelper.readLog(ctx, "e.log");
         assertTrue(text, text.matches("(?s).*Tag1 : \\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d\\.\\d{3} : first message.*"));
+        assertTrue(text, text.contains("first message\n"));
         assertTrue(text, text.contains("second message"));
         assertTrue(text, text.contains("时区["));
         assertEquals(1, LogHelper.getLogFileNames(ctx).size());
