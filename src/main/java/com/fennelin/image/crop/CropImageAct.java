@@ -45,13 +45,13 @@ public class CropImageAct extends FragmentActivity implements OnClickListener {
 		Uri uri = getIntent().getData();
 		Log.v("CROPTAG", uri == null ? " URI 是空的 " : " 查看大图URI路径 "	+ UriUtil.getAbsolutePath(uri, getApplicationContext()));
 		if (uri == null) {
-			Toast.makeText(this, "必须传递图片uri", 0).show();
+			Toast.makeText(this, "必须传递图片uri", Toast.LENGTH_SHORT).show();
 			finish();
 		} else {
 			String path = UriUtil.getAbsolutePath(uri, getApplicationContext());
 			if (TextUtils.isEmpty(path)) {
 
-				Toast.makeText(this, "获取图片失败", 0).show();
+				Toast.makeText(this, "获取图片失败", Toast.LENGTH_SHORT).show();
 				finish();
 			} else {
 				File file = new File(path);
@@ -111,7 +111,7 @@ public class CropImageAct extends FragmentActivity implements OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_cancel:
-			setResultCode(0);
+			setResultCode(RESULT_CANCELED);
 			finish();
 			break;
 		case R.id.btn_confirm:
@@ -123,7 +123,7 @@ public class CropImageAct extends FragmentActivity implements OnClickListener {
 
 	public void onBackPressed() {
 		super.onBackPressed();
-		setResultCode(0);
+		setResultCode(RESULT_CANCELED);
 	}
 
 	private void setResultCode(int code) {
@@ -148,7 +148,7 @@ public class CropImageAct extends FragmentActivity implements OnClickListener {
 
 			protected Uri doInBackground(Void[] params) {
 				Intent intent = CropImageAct.this.getIntent();
-				Uri uri = (Uri) intent.getParcelableExtra("output");
+				Uri uri = intent.getParcelableExtra("output");
 				if (uri == null) {
 					uri = intent.getData();
 				}
@@ -174,8 +174,8 @@ public class CropImageAct extends FragmentActivity implements OnClickListener {
 					e.printStackTrace();
 				}
 				Log.v("CROPTAG", " Crop Image Save File Path " + (result == null ? "null" : result.getPath()));
-				CropImageAct.this.setResultCode(-1, new Intent().setData(result));
+				CropImageAct.this.setResultCode(RESULT_OK, new Intent().setData(result));
 			}
-		}.execute(new Void[0]);
+		}.execute();
 	}
 }
