@@ -539,10 +539,10 @@ public class LockScreenAct extends BaseActivity implements LockContainer, Emerge
 		return super.dispatchKeyEvent(keyEvent);
 	}
 
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-		switch (paramInt) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		switch (keyCode) {
 		default:
-			return super.onKeyDown(paramInt, paramKeyEvent);
+			return super.onKeyDown(keyCode, event);
 		case KeyEvent.KEYCODE_BACK:
 		case KeyEvent.KEYCODE_HOME:
 			return true;
@@ -607,13 +607,13 @@ public class LockScreenAct extends BaseActivity implements LockContainer, Emerge
                         Intent it = new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
                         sendBroadcast(it);
                     } else if (HOMEKEY.equals(reason)) {
-						Intent localIntent = new Intent();
-						localIntent.setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME).addFlags(268435456);
-						ResolveInfo localResolveInfo = getPackageManager().resolveActivity(localIntent, 0);
-						if ((localResolveInfo != null)
-								&& (localResolveInfo.activityInfo != null)
+						Intent homeIntent = new Intent();
+						homeIntent.setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						ResolveInfo home = getPackageManager().resolveActivity(homeIntent, 0);
+						if ((home != null)
+								&& (home.activityInfo != null)
 								&& (getPackageName()
-										.equals(localResolveInfo.activityInfo.packageName))) {
+										.equals(home.activityInfo.packageName))) {
                             startAct(LockScreenAct.class);
 						}
 					} else if (GLOBAL_ACTIONS.equals(action)) {// 电源按钮
