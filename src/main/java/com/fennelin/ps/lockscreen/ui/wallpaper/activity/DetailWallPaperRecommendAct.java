@@ -177,8 +177,8 @@ public class DetailWallPaperRecommendAct extends BaseActivity implements View.On
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         int mScreenHeight = displayMetrics.heightPixels;
         int mScreenWidth = displayMetrics.widthPixels;
-        AbsListView.LayoutParams localObject = new AbsListView.LayoutParams(mScreenWidth, getResources().getDimensionPixelSize(R.dimen.d_wallpaper_coverH));
-        pullToZoomListViewEx.setHeaderLayoutParams(localObject);
+        AbsListView.LayoutParams headerParams = new AbsListView.LayoutParams(mScreenWidth, getResources().getDimensionPixelSize(R.dimen.d_wallpaper_coverH));
+        pullToZoomListViewEx.setHeaderLayoutParams(headerParams);
         findViewById(R.id.detail_wall_paper_back).setOnClickListener(this);
         imageViewCover = (ImageView) pullToZoomListViewEx.getZoomView();
         pullToZoomListViewEx.setParallax(true);
