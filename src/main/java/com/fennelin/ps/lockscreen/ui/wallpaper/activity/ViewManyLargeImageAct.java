@@ -782,10 +782,7 @@ public class ViewManyLargeImageAct extends BaseActivity implements ViewManyWallP
 
         @Override
         protected Boolean doInBackground(Void... params) {
-            boolean isSuccess = true;
-
-            isSuccess = saveWallpaper(isSuccess);
-            return isSuccess;
+            return saveWallpaper(true);
         }
 
         @Override
