@@ -13,13 +13,18 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fennelin.ls.LsTestSupport;
+import com.fennelin.ps.common.service.VersionService;
 import com.fennelin.ps.common.ui.WebViewAct;
 import com.fennelin.ps.lockscreen.library.R;
 import com.fennelin.ps.lockscreen.ui.setting.activity.LockSettingAct;
 import com.fennelin.ps.lockscreen.ui.setting.password.LockPassUnlockAct;
 import com.fennelin.ps.lockscreen.ui.setting.password.helper.LockPassHelper;
+import com.fennelin.ps.lockscreen.ui.setting.password.widget.LockPassView;
 import com.fennelin.ps.lockscreen.ui.setting.password.widget.LockPatternView;
+import com.fennelin.ps.lockscreen.ui.tools.activity.ToolsBoxActivity;
 import com.fennelin.ps.util.ProcessSPUtil;
+import com.fennelin.stubserver.CommonApi;
 import com.fennelin.stubserver.StubServer;
 
 import org.junit.BeforeClass;
@@ -28,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -35,7 +41,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
-/** The settings screen: its help page and its switch rows; the pattern password's wrong tries. */
+/** The settings screen: its help page, its switch rows and its update check; the password: wrong patterns, and the SMS tool behind it. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
@@ -98,6 +104,42 @@ public class SettingsTest {
         drawn.onPatternDetected(wrong);
         TextView left = (TextView) unlock.findViewById(R.id.pass_wrongtime);
         assertEquals("你还能输入4次", left.getText().toString());
+    }
+
+    @Test
+    public void checkingForUpdatesAnswersOnTheSettingsScreen() throws Exception {
+        LockSettingAct settings = settings();
+        CommonApi.latestVersionCode = 200;
+        try {
+            item(settings, R.id.setting_check_update).performClick();
+            Intent check;
+            do {
+                check = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            } while (!VersionService.ACTION_CHECK_UPDATE_NOW.equals(check.getAction()));
+            Robolectric.buildService(VersionService.class, check).create().startCommand(0, 1);
+            LsTestSupport.await(() -> "没有新版本".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            CommonApi.latestVersionCode = 201;
+        }
+    }
+
+    @Test
+    public void smsBehindThePasswordOpensOnceThePasswordIsEntered() throws Exception {
+        LockPassHelper.setPassword(LockPassHelper.PassType.NUMBER, "1234");
+        LockPassHelper.setNextTime(-1L);
+        ToolsBoxActivity tools = Robolectric.buildActivity(ToolsBoxActivity.class).setup().get();
+        tools.onItemClickListener(ToolsBoxActivity.ToolType.SMS.ordinal());
+        Intent ask = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LockPassUnlockAct.class.getName(), ask.getComponent().getClassName());
+
+        LockPassUnlockAct unlock = Robolectric.buildActivity(LockPassUnlockAct.class, ask).setup().get();
+        LockPassView keys = (LockPassView) unlock.findViewById(R.id.pass_view);
+        for (String digit : "1234".split(""))
+            keys.getItemClickListener().onItemClick(digit);
+        idle();
+        Intent sms = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("vnd.android-dir/mms-sms", sms.getType());
+        assertTrue(tools.isFinishing());
     }
 
     private static LockSettingAct settings() {

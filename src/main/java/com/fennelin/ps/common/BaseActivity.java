@@ -43,6 +43,10 @@ public abstract class BaseActivity extends FragmentActivity {
 	 */
 	private static final String TAG = Constant.TAG_PAGE;
 	/**
+	 * 应用内广播的权限（签名级），其他应用不能发送
+	 */
+	public static final String BROADCAST_PERMISSION = "com.fennelin.ps.lockscreen200.permission.BROADCAST";
+	/**
 	 * Activity自定义退出广播接收器
 	 */
 	private ExitReceiver exitReceiver;
@@ -422,7 +426,7 @@ public abstract class BaseActivity extends FragmentActivity {
 
 		public void register(IntentFilter filter) {
 			try {
-				registerReceiver(this, filter);
+				registerReceiver(this, filter, BROADCAST_PERMISSION, null);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -243,7 +243,7 @@ public final class ToolsBoxActivity extends BaseActivity implements ToolBoxAdapt
 	private void registEvent() {
 		LogUtil.e("TOOLSBOX", "注册事件");
 		mRequestReceiver = new RequestReceiver();
-		registerReceiver(mRequestReceiver, new IntentFilter(ACTION_REQUEST_OTHER_PAGE));
+		registerReceiver(mRequestReceiver, new IntentFilter(ACTION_REQUEST_OTHER_PAGE), BROADCAST_PERMISSION, null);
 	}
 
 	private void unregistEvent() {
