@@ -241,7 +241,7 @@ public final class LogHelper {
 		if(!fileNameList.contains(fileName)){
 			saveLogFileNames(ctx, fileName);
 		}
-		File mFile = getSDPreferLogFile(ctx, fileName);
+		File mFile = getLogFile(ctx, fileName);
 		if(mFile != null){
 			FileOutputStream fos = null;
 			try {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Context;
+import android.os.Environment;
 
 import com.fennelin.LockScreenContext;
 import com.fennelin.stubserver.StubServer;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -57,6 +59,15 @@ public class LogHelperTest {
 
         LogHelper.deleteLog(ctx, "e.log");
         assertEquals(null, LogHelper.readLog(ctx, "e.log"));
+    }
+
+    @Test
+    public void crashLogIsReadBackWhileExternalStorageIsMounted() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        LogHelper.saveCrashLog("Crash", "crash.log", "boom");
+        assertTrue(LogHelper.getLogFileNames(ctx).contains("crash.log"));
+        String text = LogHelper.readLog(ctx, "crash.log");
+        assertTrue(text, text != null && text.contains("boom"));
     }
 
     @Test
