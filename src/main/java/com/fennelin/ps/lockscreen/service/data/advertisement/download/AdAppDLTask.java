@@ -34,9 +34,12 @@ public class AdAppDLTask extends AppDLTask {
 
 	@Override
 	public void onDownloadError() {
+		int retryCount = mRetryCount;
 		super.onDownloadError();
-		mClient.doReportLog(new Log(mAd.getPkgName(), 0, false));
-		mAd.setStatus(Ad.AppStatus.UN_DOWNLOAD);
+		if (mRetryCount == retryCount) { // 不再重试，放弃下载
+			mClient.doReportLog(new Log(mAd.getPkgName(), 0, false));
+			mAd.setStatus(Ad.AppStatus.UN_DOWNLOAD);
+		}
 	}
 
 	@Override

@@ -29,7 +29,7 @@ public abstract class AppDLTask extends DownloadTask implements DownloadTask.Dow
 
     protected final String LOG_TAG = getClass().getSimpleName();
 
-    private int mRetryCount;
+    protected int mRetryCount;
     private Context mCtx;
     private DownloadTask.DownloadListener mProxyListener;
     private NotificationManager mNotifyManager;
