@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.fennelin.ls.LsTestSupport;
 import com.fennelin.ps.common.service.VersionService;
 import com.fennelin.ps.common.ui.WebViewAct;
+import com.fennelin.ps.lockscreen.service.data.config.ProcessSPWriteUtil;
 import com.fennelin.ps.lockscreen.library.R;
 import com.fennelin.ps.lockscreen.ui.setting.activity.LockSettingAct;
 import com.fennelin.ps.lockscreen.ui.setting.password.LockPassUnlockAct;
@@ -104,6 +105,14 @@ public class SettingsTest {
         drawn.onPatternDetected(wrong);
         TextView left = (TextView) unlock.findViewById(R.id.pass_wrongtime);
         assertEquals("你还能输入4次", left.getText().toString());
+    }
+
+    @Test
+    public void clearedPasswordIsGoneFromTheCopyForOtherProcesses() {
+        LockPassHelper.setPassword(LockPassHelper.PassType.NUMBER, "1234");
+        assertTrue(ProcessSPWriteUtil.getSP(RuntimeEnvironment.getApplication()).contains("lock_password"));
+        LockPassHelper.setPassword(LockPassHelper.PassType.NONE, null);
+        assertFalse(ProcessSPWriteUtil.getSP(RuntimeEnvironment.getApplication()).contains("lock_password"));
     }
 
     @Test

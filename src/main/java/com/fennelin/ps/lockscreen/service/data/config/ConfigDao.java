@@ -124,6 +124,7 @@ public class ConfigDao {
         try {
             db = getHelper().getWritableDatabase();
             db.delete(Config.Configs.TABLE_NAME, Config.Configs.COLUMN_KEY + "=?", new String[]{key});
+            ProcessSPWriteUtil.remove(key, LockScreenContext.getContext());
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
