@@ -72,6 +72,7 @@ public class IndicatorAutoViewPager extends RelativeLayout implements ScreenLock
         // 设置指示器位置（底部）
         LayoutParams indicatorParams = new LayoutParams(LayoutParams.FILL_PARENT, 20);
         indicatorParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        removeView(indicator); // 去掉上次设置的指示器
         indicator = new CircleFlowIndicator(getContext());
         indicator.setCount(adapter.getCount() > 1 ? adapter.getCount() - 2 : adapter.getCount());
         indicator.setSelectedIndex(0);
@@ -185,7 +186,7 @@ public class IndicatorAutoViewPager extends RelativeLayout implements ScreenLock
             int action = ev.getAction();
             if (action == MotionEvent.ACTION_DOWN) {
                 setAutoLoop(false);
-            } else if (action == MotionEvent.ACTION_UP) {
+            } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
                 setAutoLoop(true);
             }
             return super.dispatchTouchEvent(ev);

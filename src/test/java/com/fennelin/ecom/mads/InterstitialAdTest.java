@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 
 import com.fennelin.stubserver.AdApi;
 import com.fennelin.stubserver.StubServer;
@@ -19,7 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -64,5 +68,28 @@ public class InterstitialAdTest {
         ad.show();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(ad.isShowing());
+    }
+
+    /** The popup's pager turns its pages on once a touch ends, cancelled too; new pages keep one row of dots. */
+    @Test
+    public void popupPagerTurnsOnAfterACancelledTouchAndKeepsOneIndicator() throws Exception {
+        server();
+        InterstitialAd ad = new InterstitialAd(activity(), InterstitialAd.AdSize.SIZE_300x250, "12_34");
+        ad.loadAd();
+        waitFor(ad::isReady);
+        ad.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        AdDialog popup = ReflectionHelpers.getField(ad, "popup");
+        IndicatorAutoViewPager pager = (IndicatorAutoViewPager) popup.getContentView().findViewById(1000);
+        ViewPager pages = (ViewPager) pager.getChildAt(0);
+        int first = pages.getCurrentItem();
+        pages.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        pages.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(first + 1, pages.getCurrentItem());
+
+        pager.setAdapter(pages.getAdapter());
+        assertEquals(2, pager.getChildCount());
+        ad.dismiss();
     }
 }
