@@ -266,7 +266,7 @@ public class CCNode extends GNode implements CCRGBAProtocol{
 	 * @return 节点所占区域
 	 */
 	public CGRect getBoundingBox() {
-		if (transfromer.position_.x == 0) {
+		if (!isRunning_) {// 还未绘制，没有变换结果
 			boundingBox.set(
 					position_.x,
 					position_.y,

@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import com.fennelin.plugin.theme.graphic.engine.actions.CCScheduler;
 import com.fennelin.plugin.theme.graphic.engine.actions.UpdateCallback;
 import com.fennelin.plugin.theme.graphic.engine.actions.base.CCAction;
+import com.fennelin.plugin.theme.graphic.engine.types.CGRect;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -116,5 +117,22 @@ public class CCNodeTest {
 		assertEquals(0, child.numberOfRunningActions());
 		assertEquals(0, child.getPosition().x, 0);
 		assertEquals(0, timer.ticks.size());
+	}
+
+	@Test
+	public void drawnNodeAtTheLeftEdgeIsBoundedWhereItIsDrawn() {
+		CCNode root = new CCNode(app);
+		root.setPosition(0, 50);
+		CCNode child = new CCNode(app);
+		child.setContentSize(10, 10);
+		child.setScale(2);
+		root.addChild(child);
+		root.visit(new Canvas(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+
+		CGRect box = child.getBoundingBox();
+		assertEquals(-5, box.origin.x, 0);
+		assertEquals(45, box.origin.y, 0);
+		assertEquals(20, box.size.width, 0);
+		root.onExit();
 	}
 }
