@@ -119,9 +119,8 @@ public class LockScreenTest {
     @Test
     public void deletedImagesPlaceIsWithinTheImagesLeft() throws Exception {
         LockImg lockImg = new LockImg();
-        // its first query of the database answers on the main looper
-        LsTestSupport.await(() -> !shadowOf(Looper.getMainLooper()).isIdle());
-        idle();
+        // its first query of the database answers with the default image
+        LsTestSupport.await(() -> !lockImg.getLockImgs().isEmpty());
         List<ImgResponse.OneImg> imgs = lockImg.getLockImgs();
         imgs.clear();
         for (int id = 1; id <= 3; id++) {
